@@ -1,0 +1,7 @@
+package com.rentenex.app.entity;
+
+/**
+ * Declares no fields or methods; instances carry no data.
+ */
+public class ShengHuoFuWuMainEntity {
+}
