@@ -10,23 +10,23 @@ public class UserGetFeeEntity implements Serializable {
 	 * Serialization succeeds only if these lists and their ListEntry and TotalEntry elements are
 	 * serializable too.
 	 */
-	private List<ListEntry> List;
+	private List<AccoutListEntity> List;
 
-	private List<TotalEntry> Total;
+	private List<TotalEntity> Total;
 
-	public List<ListEntry> getList() {
+	public List<AccoutListEntity> getList() {
 		return List;
 	}
 
-	public void setList(List<ListEntry> list) {
+	public void setList(List<AccoutListEntity> list) {
 		List = list;
 	}
 
-	public List<TotalEntry> getTotal() {
+	public List<TotalEntity> getTotal() {
 		return Total;
 	}
 
-	public void setTotal(List<TotalEntry> total) {
+	public void setTotal(List<TotalEntity> total) {
 		Total = total;
 	}
 	

@@ -22,7 +22,7 @@ import com.google.myjson.JsonObject;
 import com.google.myjson.JsonParser;
 import com.google.myjson.reflect.TypeToken;
 import com.rentenex.app.R;
-import com.rentenex.app.entity.ListEntry;
+import com.rentenex.app.entity.AccoutListEntity;
 import com.rentenex.app.entity.QianFeiEntity;
 import com.rentenex.app.entity.UserGetFeeEntity;
 import com.rentenex.app.utils.CheckNetworkConnection;
@@ -143,13 +143,13 @@ public class ZhangDanJiaoHuiActivity extends Activity implements View.OnClickLis
 				case 0:
 					if (pb.getVisibility() == View.VISIBLE)
 						pb.setVisibility(View.GONE);
-						String totalmoney = ((ListEntry) ugfList.get(0)
+						String totalmoney = ((AccoutListEntity) ugfList.get(0)
 								.getList().get(0)).getRevMoney();
 						int num = totalmoney.indexOf(":");
 						totalmoney = totalmoney.substring(num + 1);
 					tv_totalmoney_zd.setText("￥" + totalmoney+"元");
 					// 判断状态 0,未缴费 1缴费
-					if(((ListEntry) ugfList.get(0)
+					if(((AccoutListEntity) ugfList.get(0)
 								.getList().get(0)).getState().equals("0")){
 						btn_jiaofei.setText("未缴清");
 						btn_jiaofei.setBackgroundResource(R.drawable.an1);
@@ -286,7 +286,7 @@ public class ZhangDanJiaoHuiActivity extends Activity implements View.OnClickLis
 						ugfList = g.fromJson(ar, type);
 						System.out
 								.println("json-----------------info:"
-										+ ((ListEntry) ugfList.get(0)
+										+ ((AccoutListEntity) ugfList.get(0)
 												.getList().get(0)).getInfo());
 						handler.sendMessage(handler.obtainMessage(0));
 					}

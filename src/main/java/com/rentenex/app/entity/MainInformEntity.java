@@ -1,0 +1,27 @@
+package com.rentenex.app.entity;
+
+/**
+ * 首页最新物业公告摘要（应答 inform 对象），createtime 为秒级时间戳。
+ */
+public class MainInformEntity {
+
+	private String title;
+
+	private String createtime;
+
+	public String getTitle() {
+		return title;
+	}
+
+	public void setTitle(String title) {
+		this.title = title;
+	}
+
+	public String getCreatetime() {
+		return createtime;
+	}
+
+	public void setCreatetime(String createtime) {
+		this.createtime = createtime;
+	}
+}

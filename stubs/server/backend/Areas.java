@@ -1,0 +1,11 @@
+/*
+ * Part of the stand-in backend (see Backend): the list of the areas whose answers it serves.
+ */
+package backend;
+
+class Areas {
+
+	static void registerAll(Backend backend) {
+		Members.register(backend);
+	}
+}
