@@ -15,7 +15,7 @@ class Members {
 			public Object handle(Backend.Request r) throws Exception {
 				JsonObject member = b.find("members", "userid", r.p("userid"));
 				if (member == null || !member.get("password").getAsString().equals(r.p("password"))) {
-					return Backend.status(1, "用户名或密码错误");
+					return Backend.status(401, "用户名或密码错误");
 				}
 				return login(b, member);
 			}
