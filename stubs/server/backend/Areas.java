@@ -7,5 +7,13 @@ class Areas {
 
 	static void registerAll(Backend backend) {
 		Members.register(backend);
+		Home.register(backend);
+		Registration.register(backend);
+		Notices.register(backend);
+		Forum.register(backend);
+		Houses.register(backend);
+		Bills.register(backend);
+		Life.register(backend);
+		Accounts.register(backend);
 	}
 }
