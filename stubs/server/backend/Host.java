@@ -11,7 +11,10 @@ import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import com.rentenex.app.R;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -56,6 +59,20 @@ public class Host {
 			sleep(20);
 		}
 		return condition.met();
+	}
+
+	/** Logs in from the login screen, as a user types and clicks, and gives the screen reached. */
+	public static Activity login(String phone, String password) {
+		Activity login = open(com.rentenex.app.ui.LoginActivity.class, null);
+		((EditText) login.findViewById(R.id.et_username)).setText(phone);
+		((EditText) login.findViewById(R.id.et_pwd)).setText(password);
+		click(login, R.id.btn_login);
+		return next();
+	}
+
+	/** The seeded resident's home screen (MainActivity), logged in from the login screen. */
+	public static Activity home() {
+		return login("13800138000", "123456");
 	}
 
 	/** Waits for the next screen the app starts, and opens it; null when none starts. */

@@ -37,13 +37,12 @@ public class Start {
 				((EditText) screen.findViewById(R.id.et_username)).setText(phone);
 				((EditText) screen.findViewById(R.id.et_pwd)).setText(System.getProperty("password", ""));
 				Host.click(screen, R.id.btn_login);
-				String toast = Host.toast();
-				if (toast != null) {
-					System.out.println("toast: " + toast);
-				}
 			}
 		}
 		Host.pump(1000);
+		if (Host.toast() != null) {
+			System.out.println("toast: " + Host.toast());
+		}
 		File png = Host.snapshot(screen, new File("target/screen.png"));
 		System.out.println("reached " + screen.getClass().getSimpleName() + ", drawn in " + png.getPath());
 	}

@@ -2,7 +2,6 @@ package com.rentenex.app.ui;
 
 import android.app.Activity;
 import android.support.v4.view.ViewPager;
-import android.widget.EditText;
 
 import com.rentenex.app.R;
 import com.rentenex.app.utils.MyPreference;
@@ -28,14 +27,6 @@ public class LoginTest {
 		Backend.start();
 	}
 
-	private static Activity login(String phone, String password) {
-		LoginActivity login = Host.open(LoginActivity.class, null);
-		((EditText) login.findViewById(R.id.et_username)).setText(phone);
-		((EditText) login.findViewById(R.id.et_pwd)).setText(password);
-		Host.click(login, R.id.btn_login);
-		return login;
-	}
-
 	@Test
 	public void firstOpenShowsWelcomePagesThenLogin() {
 		Host.open(GotoActivity.class, null);
@@ -50,20 +41,19 @@ public class LoginTest {
 
 	@Test
 	public void seededResidentLogsIn() {
-		login("13800138000", "123456");
-		assertTrue(Host.next() instanceof MainActivity);
+		assertTrue(Host.home() instanceof MainActivity);
 		assertEquals("1", MyPreference.getInstance(RuntimeEnvironment.getApplication()).getEid());
 	}
 
 	@Test
 	public void wrongPasswordShowsTheBackendsMessage() {
-		login("13800138000", "654321");
+		Host.login("13800138000", "654321");
 		assertEquals("用户名或密码错误", Host.waitForToast());
 	}
 
 	@Test
 	public void malformedPhoneIsRefused() {
-		login("1380013", "123456");
+		Host.login("1380013", "123456");
 		assertEquals("请输入正确的手机号！", Host.toast());
 	}
 
