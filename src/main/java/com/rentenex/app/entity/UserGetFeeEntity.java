@@ -7,7 +7,7 @@ public class UserGetFeeEntity implements Serializable {
 	private static final long serialVersionUID = 1L;
 	
 	/**
-	 * Serialization succeeds only if these lists and their ListEntry and TotalEntry elements are
+	 * Serialization succeeds only if these lists and their AccoutListEntity and TotalEntity elements are
 	 * serializable too.
 	 */
 	private List<AccoutListEntity> List;
