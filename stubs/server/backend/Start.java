@@ -2,16 +2,18 @@
  * The start command (see README): the stand-in backend, then the app from its launcher screen
  * GotoActivity under Robolectric, its host. It follows the screens the app opens by itself,
  * prints the one it reaches and leaves a PNG of it in target/screen.png.
- * -Dphone=... -Dpassword=... log in from the login screen when it is reached.
+ * -Dphone=... -Dpassword=... go through the welcome pages and log in from the login screen.
  */
 package backend;
 
 import android.app.Activity;
+import android.support.v4.view.ViewPager;
 import android.widget.EditText;
 
 import com.rentenex.app.R;
 import com.rentenex.app.ui.GotoActivity;
 import com.rentenex.app.ui.LoginActivity;
+import com.rentenex.app.ui.WelcomePageActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +35,11 @@ public class Start {
 			screen = next;
 			System.out.println("screen: " + screen.getClass().getSimpleName());
 			String phone = System.getProperty("phone");
+			if (screen instanceof WelcomePageActivity && phone != null) {
+				ViewPager pages = (ViewPager) screen.findViewById(R.id.vp_welcome_page);
+				pages.setCurrentItem(pages.getAdapter().getCount() - 1);
+				Host.clickText(screen, "立即体验");
+			}
 			if (screen instanceof LoginActivity && phone != null) {
 				((EditText) screen.findViewById(R.id.et_username)).setText(phone);
 				((EditText) screen.findViewById(R.id.et_pwd)).setText(System.getProperty("password", ""));
