@@ -140,7 +140,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 		}
 	}
 
-	private void getLogin(String username, String pwd) {
+	private void getLogin(String username, final String pwd) {
 
 		String devId = Settings.Secure.getString(getContentResolver(),
 				Settings.Secure.ANDROID_ID);
@@ -226,8 +226,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 
 									String roomid = objMember
 											.getString("address");
-									pref.savePassWord(et_pwd.getText()
-											.toString().trim());
+									pref.savePassWord(pwd);
 									pref.saveUserid(userid);
 									pref.saveEid(eid);
 									pref.saveMid(id);
