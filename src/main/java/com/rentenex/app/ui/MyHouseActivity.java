@@ -106,6 +106,8 @@ public class MyHouseActivity extends Activity {
                 		if (pref.getRoomId().equals(mList.get(position).getAddress())) {
                 			System.out.println(mList.get(position).getAddress()+"房号一致");
                 		}else {
+                			// 登录时带上所选房屋的 id
+                			pref.saveHid(mList.get(position).getHid());
                 			getLogin(mList.get(position).getName());
                 			System.out.println("切换房屋");
 						}
