@@ -1,6 +1,6 @@
 /*
  * Part of the stand-in backend (see Backend): the resident's houses and household accounts.
- * A member's houses are the "houses" entries (mid, hid, is_yezhu); the rooms and estates say what they are.
+ * A member's houses are the "residences" entries (mid, hid, is_yezhu); the rooms and estates say what they are.
  */
 package backend;
 
@@ -21,7 +21,7 @@ class Accounts {
 					return Backend.status(401, "用户不存在");
 				}
 				JsonArray list = new JsonArray();
-				for (JsonElement e : b.list("houses")) {
+				for (JsonElement e : b.list("residences")) {
 					JsonObject house = e.getAsJsonObject();
 					if (house.get("mid").getAsString().equals(r.p("mid"))) {
 						JsonObject room = b.find("rooms", "id", house.get("hid").getAsString());
@@ -44,7 +44,7 @@ class Accounts {
 		b.on("Member/getHouseMember", new Backend.Handler() {
 			public Object handle(Backend.Request r) {
 				JsonArray list = new JsonArray();
-				for (JsonElement e : b.list("houses")) {
+				for (JsonElement e : b.list("residences")) {
 					JsonObject house = e.getAsJsonObject();
 					if (house.get("hid").getAsString().equals(r.p("hid"))) {
 						JsonObject member = b.find("members", "id", house.get("mid").getAsString());
@@ -65,7 +65,7 @@ class Accounts {
 		// 从房屋中删除成员
 		b.on("Member/mlogout", new Backend.Handler() {
 			public Object handle(Backend.Request r) {
-				for (Iterator<JsonElement> it = b.list("houses").iterator(); it.hasNext();) {
+				for (Iterator<JsonElement> it = b.list("residences").iterator(); it.hasNext();) {
 					JsonObject house = it.next().getAsJsonObject();
 					if (house.get("hid").getAsString().equals(r.p("hid"))
 							&& house.get("mid").getAsString().equals(r.p("mid"))) {
@@ -77,24 +77,6 @@ class Accounts {
 					}
 				}
 				return Backend.status(401, "该成员不在此房屋");
-			}
-		});
-		// 登录（Members 的登录），带 hid 时登录到该成员所有的那一处房屋
-		b.on("Member/login2", new Backend.Handler() {
-			public Object handle(Backend.Request r) throws Exception {
-				JsonObject member = b.find("members", "userid", r.p("userid"));
-				if (member == null || !member.get("password").getAsString().equals(r.p("password"))) {
-					return Backend.status(401, "用户名或密码错误");
-				}
-				for (JsonElement e : b.list("houses")) {
-					JsonObject house = e.getAsJsonObject();
-					if (house.get("mid").getAsString().equals(member.get("id").getAsString())
-							&& house.get("hid").getAsString().equals(r.p("hid"))) {
-						Registration.moveTo(member, b.find("rooms", "id", r.p("hid")));
-						member.add("is_yezhu", house.get("is_yezhu"));
-					}
-				}
-				return Members.login(b, member);
 			}
 		});
 	}

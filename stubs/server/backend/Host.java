@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -34,6 +35,9 @@ public class Host {
 	}
 
 	public static <T extends Activity> T open(Class<T> screen, Intent intent) {
+		// a device has an ANDROID_ID, which the login and the registration send
+		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+				Settings.Secure.ANDROID_ID, "5a3c0e1f2b4d6a88");
 		T activity = Robolectric.buildActivity(screen, intent).setup().get();
 		pump(50);
 		return activity;

@@ -3,6 +3,7 @@
  */
 package backend;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.math.BigInteger;
@@ -11,11 +12,20 @@ import java.security.MessageDigest;
 class Members {
 
 	static void register(final Backend b) {
+		// 登录；带 hid 时登录到该成员所有的那一处房屋
 		b.on("Member/login2", new Backend.Handler() {
 			public Object handle(Backend.Request r) throws Exception {
 				JsonObject member = b.find("members", "userid", r.p("userid"));
 				if (member == null || !member.get("password").getAsString().equals(r.p("password"))) {
 					return Backend.status(401, "用户名或密码错误");
+				}
+				for (JsonElement e : b.list("residences")) {
+					JsonObject house = e.getAsJsonObject();
+					if (house.get("mid").getAsString().equals(member.get("id").getAsString())
+							&& house.get("hid").getAsString().equals(r.p("hid"))) {
+						Registration.moveTo(member, b.find("rooms", "id", r.p("hid")));
+						member.add("is_yezhu", house.get("is_yezhu"));
+					}
 				}
 				return login(b, member);
 			}

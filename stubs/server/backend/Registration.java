@@ -135,7 +135,7 @@ class Registration {
 				house.addProperty("mid", id);
 				house.addProperty("hid", room.get("id").getAsString());
 				house.addProperty("is_yezhu", "0");
-				b.list("houses").add(house);
+				b.list("residences").add(house);
 				return Backend.status(0, "注册成功");
 			}
 		});
@@ -175,7 +175,7 @@ class Registration {
 				}
 				codes(b).remove(phone);
 				member.addProperty("is_yezhu", "1");
-				for (JsonElement e : b.list("houses")) {
+				for (JsonElement e : b.list("residences")) {
 					JsonObject house = e.getAsJsonObject();
 					if (house.get("mid").getAsString().equals(member.get("id").getAsString())
 							&& house.get("hid").getAsString().equals(r.p("hid"))) {

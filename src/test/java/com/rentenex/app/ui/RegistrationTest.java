@@ -1,7 +1,6 @@
 package com.rentenex.app.ui;
 
 import android.app.Activity;
-import android.provider.Settings;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -49,9 +48,6 @@ public class RegistrationTest {
 	@Test
 	public void newResidentRegistersAndIsLoggedIn() throws Exception {
 		Backend.restart();
-		// a device has an ANDROID_ID, which the registration sends; the host has none by itself
-		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
-				Settings.Secure.ANDROID_ID, "5a3c0e1f2b4d6a88");
 		Activity login = Host.open(LoginActivity.class, null);
 		Host.click(login, R.id.tv_zhuce);
 		Activity house = Host.next();
