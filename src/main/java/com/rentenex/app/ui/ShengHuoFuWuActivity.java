@@ -80,6 +80,7 @@ public class ShengHuoFuWuActivity extends Activity {
 				(ImageView) findViewById(R.id.dot2),
 				(ImageView) findViewById(R.id.dot3), };
 		// 设置Adapter
+		viewPager = (ViewPager) findViewById(R.id.view_pager_f);
 		viewPager.setAdapter(new MyAdapter());
 		viewPager.setOnPageChangeListener(new MyPageChangeListener());
 	}
