@@ -25,6 +25,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URI;
 import java.net.URLDecoder;
 import java.util.HashMap;
 import java.util.Map;
@@ -183,7 +184,10 @@ public class Backend implements HttpHandler {
 
 	@Override
 	public void handle(HttpExchange exchange) throws IOException {
-		String path = exchange.getRequestURI().getPath();
+		URI uri = exchange.getRequestURI();
+		// "//Uploads/..." asked directly is a path, not a host
+		String path = uri.getScheme() == null ? uri.toString().replaceAll("\\?.*", "") : uri.getPath();
+		path = path.replaceAll("^/+", "/");
 		byte[] answer;
 		String type = "text/html; charset=utf-8";
 		int code = 200;
