@@ -224,6 +224,8 @@ public class Backend implements HttpHandler {
 			answer = String.valueOf(e).getBytes("UTF-8");
 		}
 		exchange.getResponseHeaders().set("Content-Type", type);
+		// no kept-alive connections: the app's HTTP client never reuses one the stand-in has closed
+		exchange.getResponseHeaders().set("Connection", "close");
 		exchange.sendResponseHeaders(code, answer.length);
 		OutputStream out = exchange.getResponseBody();
 		out.write(answer);
