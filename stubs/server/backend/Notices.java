@@ -8,9 +8,11 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.Date;
 import java.util.List;
 
 class Notices {
@@ -57,7 +59,8 @@ class Notices {
 						+ notice.get("content").getAsString() + "</p></body></html>";
 			}
 		});
-		// A notice's comments (rvtype inform: newest first, paged).
+		// A notice's comments (rvtype inform: newest first, paged) or a suggestion's replies
+		// (rvtype complain: all, in order).
 		b.on("Review/getlist", new Backend.Handler() {
 			public Object handle(Backend.Request r) {
 				List<JsonObject> found = new ArrayList<JsonObject>();
@@ -67,12 +70,16 @@ class Notices {
 					}
 				}
 				JsonObject answer = Backend.status(0, "获取成功");
+				if (r.p("rvtype").equalsIgnoreCase("complain")) {
+					answer.add("revList", page(sorted(found, "createtime", true), 1, found.size()));
+					return answer;
+				}
 				answer.addProperty("totalPage", String.valueOf((found.size() + PAGE - 1) / PAGE));
 				answer.add("revList", page(sorted(found, "createtime", false), r.i("curpage", 1)));
 				return answer;
 			}
 		});
-		// A comment on a notice.
+		// A comment on a notice, or the resident's follow-up to a suggestion of theirs.
 		b.on("Review/insert", new Backend.Handler() {
 			public Object handle(Backend.Request r) {
 				JsonObject member = b.find("members", "id", r.p("mid"));
@@ -80,9 +87,13 @@ class Notices {
 					return Backend.status(401, "请先登录");
 				}
 				String type = r.p("rvtype").toLowerCase();
-				JsonObject about = b.find("notices", "id", r.p("cid"));
-				if (!type.equals("inform") || about == null || !about.get("eid").getAsString().equals(r.p("eid"))) {
+				JsonObject about = b.find(type.equals("inform") ? "notices" : "suggestions", "id", r.p("cid"));
+				if (!type.equals("inform") && !type.equals("complain") || about == null
+						|| !about.get("eid").getAsString().equals(r.p("eid"))) {
 					return Backend.status(404, "内容不存在");
+				}
+				if (type.equals("complain") && !about.get("mid").getAsString().equals(r.p("mid"))) {
+					return Backend.status(403, "只能追问自己的咨询");
 				}
 				if (r.p("content").trim().length() == 0) {
 					return Backend.status(1, "内容不能为空");
@@ -98,7 +109,7 @@ class Notices {
 				comment.addProperty("content", r.p("content"));
 				comment.addProperty("createtime", now());
 				b.list("comments").add(comment);
-				return Backend.status(0, "评论成功");
+				return Backend.status(0, type.equals("inform") ? "评论成功" : "追问成功");
 			}
 		});
 		b.on("Question/index", new Backend.Handler() {
@@ -150,6 +161,83 @@ class Notices {
 				record.addProperty("right", right);
 				b.list("quiz_answers").add(record);
 				return Backend.status(0, "提交成功，共" + questions.size() + "题，答对" + right + "题");
+			}
+		});
+		b.on("Suggest/getlist", new Backend.Handler() {
+			public Object handle(Backend.Request r) {
+				JsonObject member = b.find("members", "id", r.p("mid"));
+				List<JsonObject> found = new ArrayList<JsonObject>();
+				for (JsonObject s : select(b, "suggestions", "mid", r.p("mid"))) {
+					if (s.get("eid").getAsString().equals(r.p("eid")) && s.get("typeid").getAsString().equals(r.p("typeid"))) {
+						JsonObject shown = s.deepCopy();
+						int replies = 0;
+						for (JsonObject c : comments(b, "complain", s.get("id").getAsString())) {
+							replies += c.get("mid").getAsString().equals("0") ? 1 : 0;
+						}
+						shown.addProperty("review", replies);
+						shown.addProperty("isreply", replies > 0 ? "1" : "0");
+						shown.add("s_comface", member == null ? null : member.get("s_comface"));
+						found.add(shown);
+					}
+				}
+				if (found.isEmpty()) {
+					return Backend.status(401, "暂无数据");
+				}
+				JsonObject answer = Backend.status(0, "获取成功");
+				answer.add("sugList", page(sorted(found, "createtime", false), 1, found.size()));
+				return answer;
+			}
+		});
+		b.on("Suggest/insert", new Backend.Handler() {
+			public Object handle(Backend.Request r) {
+				if (b.find("members", "id", r.p("mid")) == null) {
+					return Backend.status(401, "请先登录");
+				}
+				if (r.p("content").trim().length() == 0) {
+					return Backend.status(1, "内容不能为空");
+				}
+				String picture = r.files.containsKey("img") ? b.store(r.files.get("img"), "suggest.jpg") : "";
+				JsonObject suggestion = new JsonObject();
+				suggestion.addProperty("id", b.newId());
+				suggestion.addProperty("eid", r.p("eid"));
+				suggestion.addProperty("mid", r.p("mid"));
+				suggestion.addProperty("typeid", r.p("typeid"));
+				suggestion.addProperty("content", r.p("content"));
+				suggestion.addProperty("createtime", now());
+				suggestion.addProperty("s_picture", picture);
+				suggestion.addProperty("m_picture", picture);
+				b.list("suggestions").add(suggestion);
+				return Backend.status(0, "提交成功");
+			}
+		});
+		// The visitor pass: the resident's house, the visitors and a validity of offtime days from now.
+		b.on("System/createQRcode", new Backend.Handler() {
+			public Object handle(Backend.Request r) {
+				JsonObject member = b.find("members", "id", r.p("mid"));
+				if (member == null || !member.get("userid").getAsString().equals(r.p("userid"))) {
+					return Backend.status(401, "请先登录");
+				}
+				if (r.p("type").equals("1") && !member.get("is_yezhu").getAsString().equals("1")) {
+					return Backend.status(403, "业主才能开物资放行条");
+				}
+				JsonObject estate = b.find("estates", "id", r.p("eid"));
+				String until = new SimpleDateFormat("yyyy-MM-dd HH:mm")
+						.format(new Date(System.currentTimeMillis() + r.i("offtime", 1) * 86400000L));
+				String code = (r.p("type").equals("1") ? "物资放行" : "访客通行") + " "
+						+ (estate == null ? "" : estate.get("name").getAsString())
+						+ member.get("address").getAsString() + " 访客" + r.i("num", 1) + "人 有效期至" + until
+						+ (r.p("mark").length() > 0 ? " 备注:" + r.p("mark") : "");
+				JsonObject pass = new JsonObject();
+				pass.addProperty("id", b.newId());
+				pass.addProperty("mid", r.p("mid"));
+				pass.add("hid", member.get("hid"));
+				pass.addProperty("type", r.p("type"));
+				pass.addProperty("until", until);
+				pass.addProperty("code", code);
+				b.list("passes").add(pass);
+				JsonObject answer = Backend.status(0, "生成成功");
+				answer.addProperty("code", code);
+				return answer;
 			}
 		});
 	}
