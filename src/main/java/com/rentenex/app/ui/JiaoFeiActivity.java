@@ -35,12 +35,13 @@ public class JiaoFeiActivity extends Activity {
 		entity = (QianFeiEntity) getIntent().getSerializableExtra("entity");
 		setupView();
 		init();
+		addListener();
 	}
 
 	public void setupView() {
 		loadBp = (ProgressBar) findViewById(R.id.ih_load_pb);
 		webView = (WebView) findViewById(R.id.alipay_wv);
-
+		back = (Button) findViewById(R.id.public_top_bar_left_btn);
 	}
 
 	private void init() {

@@ -57,7 +57,6 @@ public class ZhangDanJiaoHuiInfoActivity extends Activity implements
 		zhangdan = getIntent().getStringExtra("zhangdan");
 		initView();
 		initSet();
-		loadData();
 		ll_all.setVisibility(View.GONE);
 		// handler
 		handler = new Handler(new Handler.Callback() {
@@ -84,6 +83,8 @@ public class ZhangDanJiaoHuiInfoActivity extends Activity implements
 				return false;
 			}
 		});
+		// handler建好后再加载，答复先到时handler不致为空
+		loadData();
 	}
 
 	private void initView() {
