@@ -104,9 +104,13 @@ public class ZhangDanJiaoHuiActivity extends Activity implements View.OnClickLis
 			month2 = "0"+month2;
 		}
 			if(mom==1){
-				// 一月：查询默认为去年12月，本月账单仍为y年mom月
-				year = (y-1)+"";
-				month = "12";
+				mom = 12;
+				y=(y-1);
+				year = y+"";
+				month = mom + "";
+				if(month.length()<2){
+					month = "0"+month;
+				}
 			}else{
 				year = y+"";
 				month = (mom - 1) + "";
@@ -256,8 +260,8 @@ public class ZhangDanJiaoHuiActivity extends Activity implements View.OnClickLis
 					soapObject.addProperty("p0", "User_GetFee");
 					soapObject.addProperty("p1", pref.getUid());
 					soapObject.addProperty("p2", pref.getHid());
-					soapObject.addProperty("p3", y+"-"+month2);
-					soapObject.addProperty("p4", y+"-"+month2);
+					soapObject.addProperty("p3", year+"-"+month2);
+					soapObject.addProperty("p4", year+"-"+month2);
 					soapObject.addProperty("p5", pref.getOrgID());
 					soapObject.addProperty("p6", "");
 					soapObject.addProperty("p7", "");
