@@ -532,10 +532,11 @@ public class YeZhuZhiJiaActivity extends Activity implements OnScrollListener {
 	protected void onActivityResult(int requestCode, int resultCode,
 			Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// After a successful publish, the list is put into the refreshing state; the refresh
-		// request's onFinish ends it.
+		// After a successful publish, the list is put into the refreshing state and reloaded (the
+		// library's setRefreshing does not call the refresh listener); the request's onFinish ends it.
 		if (requestCode == REQUEST_CODE && resultCode == RESULT_OK) {
 			mPullToRefreshListView.setRefreshing(true);
+			refresh(typeStr, STATE);
 		}
 	}
 

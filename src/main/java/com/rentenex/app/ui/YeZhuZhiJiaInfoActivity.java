@@ -382,10 +382,12 @@ public class YeZhuZhiJiaInfoActivity extends Activity implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Request code 1 comes from the comment button. setRefreshing(true) triggers the refresh
-		// listener, which reloads the comments so the new one appears.
+		// Request code 1 comes from the comment button. setRefreshing(true) only shows the refresh
+		// state (the library does not call the refresh listener), so the comments are reloaded here
+		// and the new one appears.
 		if (requestCode == 1 && resultCode == RESULT_OK) {
 			mPullToRefreshListView.setRefreshing(true);
+			getComment(entity.getId());
 		}
 	}
 }
