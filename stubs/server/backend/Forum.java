@@ -103,6 +103,7 @@ class Forum {
 		b.on("Hd/getHdCmt", new Backend.Handler() {
 			public Object handle(Backend.Request r) {
 				List<JsonObject> found = comments(b, r.p("qid"));
+				// the newest comment first, so one just written shows on the first page
 				Collections.reverse(found);
 				int start = Math.max(0, r.i("nextstart", 0));
 				if (start >= found.size()) {
