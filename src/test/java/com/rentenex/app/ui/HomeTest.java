@@ -107,11 +107,11 @@ public class HomeTest {
 		return shadowOf(dots.getChildAt(k % dots.getChildCount()).getBackground()).getCreatedFromResId();
 	}
 
-	static JsonObject entry(String title, String timeKey, long seconds) {
+	static JsonObject entry(String title, long seconds) {
 		JsonObject o = new JsonObject();
 		o.addProperty("eid", "1");
 		o.addProperty("title", title);
-		o.addProperty(timeKey, String.valueOf(seconds));
+		o.addProperty("addtime", String.valueOf(seconds));
 		return o;
 	}
 
@@ -119,9 +119,9 @@ public class HomeTest {
 	public void homeShowsWeatherWeekdayAndLatestTitles() throws Exception {
 		Backend b = Backend.restart();
 		long now = System.currentTimeMillis() / 1000;
-		b.list("notices").add(entry("电梯年检通知", "createtime", now));
-		b.list("posts").add(entry("谁家的猫走丢了", "createtime", now * 1000));
-		b.list("houses").add(entry("三房整租", "updatetime", now));
+		b.list("notices").add(entry("电梯年检通知", now));
+		b.list("posts").add(entry("谁家的猫走丢了", now));
+		b.list("houses").add(entry("三房整租", now));
 		Activity main = Host.home();
 		waitText(main, R.id.tv_main_title_gonggao, "电梯年检通知");
 		String day = new SimpleDateFormat("MM-dd").format(new Date(now * 1000));
