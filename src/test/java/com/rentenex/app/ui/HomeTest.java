@@ -306,7 +306,7 @@ public class HomeTest {
 	@Test
 	public void surveyOpensAfterLoginAndTakesALikeAndARating() throws Exception {
 		Backend b = Backend.restart();
-		Host.login("13100131000", "123456");
+		Host.login("13200132000", "123456");
 		Activity survey = Host.next();
 		assertEquals("您对本月物业保洁服务满意吗？", texts(survey, R.id.service_intg_question_tv));
 		Host.click(survey, R.id.service_intg_zan_btn);
@@ -323,7 +323,7 @@ public class HomeTest {
 		Host.click(survey, R.id.service_intg_submit_btn);
 		assertEquals("感谢您的评价", waitNewToast("请填写您的意见"));
 		assertTrue(survey.isFinishing());
-		assertEquals("{\"userid\":\"13100131000\",\"assess\":\"0\",\"comment\":\"楼道要多打扫\"}",
+		assertEquals("{\"userid\":\"13200132000\",\"assess\":\"0\",\"comment\":\"楼道要多打扫\"}",
 				question.getAsJsonArray("comments").get(0).toString());
 	}
 }
