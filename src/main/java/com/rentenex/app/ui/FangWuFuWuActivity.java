@@ -476,13 +476,13 @@ public class FangWuFuWuActivity extends Activity implements View.OnClickListener
 	@Override
 	protected void onResume() {
 		super.onResume();
-		autoScrollViewPager.stopAutoScroll();
+		autoScrollViewPager.startAutoScroll();
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
-		autoScrollViewPager.startAutoScroll();
+		autoScrollViewPager.stopAutoScroll();
 	}
 
 	@Override

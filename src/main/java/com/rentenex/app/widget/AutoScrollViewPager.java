@@ -6,12 +6,10 @@ import android.os.Message;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
-import android.view.MotionEvent;
 
 /**
  * 自动循环滚动的ViewPager（轮播图）。
  * startAutoScroll()之后每隔interval毫秒翻到下一页，stopAutoScroll()停止。
- * 手指按住时暂停翻页，松开后重新计时。
  */
 public class AutoScrollViewPager extends ViewPager {
 
@@ -21,7 +19,6 @@ public class AutoScrollViewPager extends ViewPager {
 	private static final int SCROLL_WHAT = 0;
 
 	private long interval = DEFAULT_INTERVAL;
-	private boolean isAutoScroll = false;
 
 	private Handler handler = new Handler() {
 		@Override
@@ -45,7 +42,6 @@ public class AutoScrollViewPager extends ViewPager {
 	 * 开始自动滚动，第一次翻页在interval毫秒之后
 	 */
 	public void startAutoScroll() {
-		isAutoScroll = true;
 		sendScrollMessage(interval);
 	}
 
@@ -53,7 +49,6 @@ public class AutoScrollViewPager extends ViewPager {
 	 * 停止自动滚动
 	 */
 	public void stopAutoScroll() {
-		isAutoScroll = false;
 		handler.removeMessages(SCROLL_WHAT);
 	}
 
@@ -87,18 +82,5 @@ public class AutoScrollViewPager extends ViewPager {
 		} else {
 			setCurrentItem(nextItem, true);
 		}
-	}
-
-	@Override
-	public boolean dispatchTouchEvent(MotionEvent ev) {
-		int action = ev.getAction() & MotionEvent.ACTION_MASK;
-		if (action == MotionEvent.ACTION_DOWN) {
-			handler.removeMessages(SCROLL_WHAT);
-		} else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
-			if (isAutoScroll) {
-				sendScrollMessage(interval);
-			}
-		}
-		return super.dispatchTouchEvent(ev);
 	}
 }

@@ -12,7 +12,6 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.rentenex.app.R;
 import com.rentenex.app.adapter.HouseAdapter;
@@ -26,9 +25,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
-
-import java.net.HttpURLConnection;
-import java.net.URL;
 
 import backend.Backend;
 import backend.Host;
@@ -181,7 +177,6 @@ public class HousesTest {
 
 	@Test
 	public void newBuildingInTheHeaderAndBookingAViewing() throws Exception {
-		serveNewBuildsWhereTheHomeAreaDoesNot();
 		final Activity fangwu = houses();
 		final ViewPager banner = (ViewPager) fangwu.findViewById(R.id.view_pager_fw);
 		assertTrue(Host.waitFor(new Host.Condition() {
@@ -279,25 +274,5 @@ public class HousesTest {
 	private static void back(Activity from, Activity to) {
 		assertTrue(from.isFinishing());
 		shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
-	}
-
-	/**
-	 * NewBuild/getList belongs to the home area (Home.java). Until that is merged, this test serves the
-	 * seeded buildings itself; once the path answers, it leaves it alone.
-	 */
-	private static void serveNewBuildsWhereTheHomeAreaDoesNot() throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:7012/index.php/NewBuild/getList/")
-				.openConnection(java.net.Proxy.NO_PROXY);
-		if (c.getResponseCode() != 404) {
-			return;
-		}
-		final Backend b = Backend.start();
-		b.on("NewBuild/getList", new Backend.Handler() {
-			public Object handle(Backend.Request r) {
-				JsonObject answer = Backend.status(0, "");
-				answer.add("list", b.list("newbuilds"));
-				return answer;
-			}
-		});
 	}
 }
