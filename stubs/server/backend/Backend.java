@@ -30,6 +30,8 @@ import java.net.URLDecoder;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.TreeMap;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
 
 public class Backend implements HttpHandler {
 
@@ -136,6 +138,14 @@ public class Backend implements HttpHandler {
 		for (int k = 0; k < ports.length; k++) {
 			servers[k] = HttpServer.create(new InetSocketAddress("127.0.0.1", ports[k]), 50);
 			servers[k].createContext("/", this);
+			// each exchange on its own thread: one slow client holds up no other
+			servers[k].setExecutor(Executors.newCachedThreadPool(new ThreadFactory() {
+				public Thread newThread(Runnable r) {
+					Thread thread = new Thread(r, "stand-in backend");
+					thread.setDaemon(true);
+					return thread;
+				}
+			}));
 			servers[k].start();
 		}
 	}
