@@ -185,6 +185,16 @@ public class Backend implements HttpHandler {
 		return path;
 	}
 
+	/** A field of an entry as text ("" when missing or null). */
+	public static String text(JsonObject o, String field) {
+		return o.has(field) && !o.get(field).isJsonNull() ? o.get(field).getAsString() : "";
+	}
+
+	/** Now, in seconds, as the app's times are sent. */
+	public static String now() {
+		return String.valueOf(System.currentTimeMillis() / 1000);
+	}
+
 	public static JsonObject status(int status, String msg) {
 		JsonObject o = new JsonObject();
 		o.addProperty("status", status);

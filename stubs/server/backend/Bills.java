@@ -62,8 +62,8 @@ class Bills {
 				for (JsonElement e : b.list("fees")) {
 					JsonObject fee = e.getAsJsonObject();
 					if (fee.get("uid").getAsString().equals(r.p("uid"))) {
-						for (String month : months(str(fee, "from"), last(fee))) {
-							owed += month.compareTo(str(fee, "paid")) > 0 ? money(fee) : 0;
+						for (String month : months(Backend.text(fee, "from"), last(fee))) {
+							owed += month.compareTo(Backend.text(fee, "paid")) > 0 ? money(fee) : 0;
 						}
 					}
 				}
@@ -103,11 +103,11 @@ class Bills {
 	/** The member whose uid this is, living in house hid and estate org (null: not checked). */
 	static JsonObject resident(Backend b, String uid, String hid, String org) {
 		JsonObject member = b.find("members", "uid", uid);
-		if (member == null || (hid != null && !str(member, "hid").equals(hid))) {
+		if (member == null || (hid != null && !Backend.text(member, "hid").equals(hid))) {
 			return null;
 		}
-		JsonObject estate = b.find("estates", "id", str(member, "eid"));
-		if (org != null && (estate == null || !str(estate, "OrgID").equals(org))) {
+		JsonObject estate = b.find("estates", "id", Backend.text(member, "eid"));
+		if (org != null && (estate == null || !Backend.text(estate, "OrgID").equals(org))) {
 			return null;
 		}
 		return member;
@@ -123,15 +123,15 @@ class Bills {
 			boolean paid = true;
 			for (JsonElement e : b.list("fees")) {
 				JsonObject fee = e.getAsJsonObject();
-				if (!known || !str(fee, "uid").equals(p[1]) || !str(fee, "hid").equals(p[2])
-						|| month.compareTo(str(fee, "from")) < 0 || month.compareTo(last(fee)) > 0) {
+				if (!known || !Backend.text(fee, "uid").equals(p[1]) || !Backend.text(fee, "hid").equals(p[2])
+						|| month.compareTo(Backend.text(fee, "from")) < 0 || month.compareTo(last(fee)) > 0) {
 					continue;
 				}
-				boolean done = month.compareTo(str(fee, "paid")) <= 0;
+				boolean done = month.compareTo(Backend.text(fee, "paid")) <= 0;
 				sum += money(fee);
 				paid &= done;
 				if (!perMonth) {
-					list.add(row(str(fee, "item") + "应缴", money(fee), done, month + " " + str(fee, "item")));
+					list.add(row(Backend.text(fee, "item") + "应缴", money(fee), done, month + " " + Backend.text(fee, "item")));
 				}
 			}
 			if (perMonth) {
@@ -168,23 +168,23 @@ class Bills {
 		if (resident(b, p[1], p[2], p[5]) != null) {
 			for (JsonElement e : b.list("serviceRequests")) {
 				JsonObject request = e.getAsJsonObject();
-				if (str(request, "CstID").equals(p[1]) && str(request, "WOID").equals(p[2])
-						&& str(request, "AddTime").startsWith(p[3])) {
+				if (Backend.text(request, "CstID").equals(p[1]) && Backend.text(request, "WOID").equals(p[2])
+						&& Backend.text(request, "AddTime").startsWith(p[3])) {
 					mine.add(request);
 				}
 			}
 		}
 		java.util.Collections.sort(mine, new java.util.Comparator<JsonObject>() {
 			public int compare(JsonObject x, JsonObject y) {
-				return str(y, "AddTime").compareTo(str(x, "AddTime"));
+				return Backend.text(y, "AddTime").compareTo(Backend.text(x, "AddTime"));
 			}
 		});
 		JsonArray groups = new JsonArray();
 		JsonArray list = null;
 		String month = null;
 		for (JsonObject request : mine) {
-			if (!str(request, "AddTime").substring(0, 7).equals(month)) {
-				month = str(request, "AddTime").substring(0, 7);
+			if (!Backend.text(request, "AddTime").substring(0, 7).equals(month)) {
+				month = Backend.text(request, "AddTime").substring(0, 7);
 				list = new JsonArray();
 				JsonObject group = new JsonObject();
 				group.add("List", list);
@@ -203,10 +203,10 @@ class Bills {
 	/** Files a request sent as the app's BillInfo JSON; its photo comes Base64 in CreateTime. */
 	static JsonArray save(Backend b, JsonObject bill) {
 		String refused = null;
-		if (resident(b, str(bill, "CstID"), str(bill, "WOID"), str(bill, "OrgID")) == null) {
+		if (resident(b, Backend.text(bill, "CstID"), Backend.text(bill, "WOID"), Backend.text(bill, "OrgID")) == null) {
 			refused = "未找到住户";
-		} else if (str(bill, "WONoBasicID").isEmpty() || str(bill, "Elements").isEmpty()
-				|| str(bill, "CallPhone").isEmpty()) {
+		} else if (Backend.text(bill, "WONoBasicID").isEmpty() || Backend.text(bill, "Elements").isEmpty()
+				|| Backend.text(bill, "CallPhone").isEmpty()) {
 			refused = "服务类别、联系电话和内容不能为空";
 		}
 		JsonObject result = new JsonObject();
@@ -217,19 +217,19 @@ class Bills {
 			JsonObject request = new JsonObject();
 			for (String key : new String[] { "WONo", "CstID", "WOID", "OrgID", "OrgName", "WONoBasicID", "Elements",
 					"CallPhone", "RSWay" }) {
-				request.addProperty(key, str(bill, key));
+				request.addProperty(key, Backend.text(bill, key));
 			}
 			request.addProperty("ID", b.newId());
 			request.addProperty("AddTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
 			request.addProperty("State", "新建");
 			String photo = "";
-			if (!str(bill, "CreateTime").isEmpty()) {
-				photo = b.store(Base64.getMimeDecoder().decode(str(bill, "CreateTime")), str(bill, "WONo") + ".png");
+			if (!Backend.text(bill, "CreateTime").isEmpty()) {
+				photo = b.store(Base64.getMimeDecoder().decode(Backend.text(bill, "CreateTime")), Backend.text(bill, "WONo") + ".png");
 			}
 			request.addProperty("Photo", photo);
 			b.list("serviceRequests").add(request);
 			result.addProperty("InfoKey", "_DONE");
-			result.addProperty("_Detail", str(request, "ID"));
+			result.addProperty("_Detail", Backend.text(request, "ID"));
 		}
 		JsonArray results = new JsonArray();
 		results.add(result);
@@ -250,10 +250,10 @@ class Bills {
 		JsonArray total = new JsonArray();
 		for (String key : new String[] { "WONo", "AddTime", "WONoBasicID", "CallPhone", "OrgName", "Elements", "State" }) {
 			JsonObject text = new JsonObject();
-			text.addProperty("Text", str(request, key));
+			text.addProperty("Text", Backend.text(request, key));
 			total.add(text);
 		}
-		byte[] photo = b.stored.get("/" + str(request, "Photo"));
+		byte[] photo = b.stored.get("/" + Backend.text(request, "Photo"));
 		JsonObject image = new JsonObject();
 		image.addProperty("Data", photo == null ? "" : Base64.getEncoder().encodeToString(photo));
 		JsonArray images = new JsonArray();
@@ -286,20 +286,16 @@ class Bills {
 	/** The last month a fee is billed: its "to", and never after this month. */
 	static String last(JsonObject fee) {
 		String now = new SimpleDateFormat("yyyy-MM").format(Calendar.getInstance().getTime());
-		String to = str(fee, "to");
+		String to = Backend.text(fee, "to");
 		return to.isEmpty() || to.compareTo(now) > 0 ? now : to;
 	}
 
 	static double money(JsonObject fee) {
-		return Double.parseDouble(str(fee, "money"));
+		return Double.parseDouble(Backend.text(fee, "money"));
 	}
 
 	static String amount(double money) {
 		return String.format(Locale.ROOT, "%.2f", money);
-	}
-
-	static String str(JsonObject o, String key) {
-		return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : "";
 	}
 
 	/** The text of the request's element, XML entities unescaped ("" when missing or nil). */

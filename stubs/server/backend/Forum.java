@@ -26,9 +26,9 @@ class Forum {
 				for (JsonElement e : b.list("posts")) {
 					JsonObject post = e.getAsJsonObject();
 					boolean mine = r.p("mid").length() > 0;
-					if (mine ? s(post, "mid").equals(r.p("mid"))
-							: s(post, "eid").equals(r.p("eid"))
-									&& (r.p("type").length() == 0 || s(post, "type").equals(r.p("type")))) {
+					if (mine ? Backend.text(post, "mid").equals(r.p("mid"))
+							: Backend.text(post, "eid").equals(r.p("eid"))
+									&& (r.p("type").length() == 0 || Backend.text(post, "type").equals(r.p("type")))) {
 						found.add(post);
 					}
 				}
@@ -63,7 +63,7 @@ class Forum {
 					return Backend.status(401, "请先登录");
 				}
 				for (JsonElement e : b.list("post_likes")) {
-					if (s(e.getAsJsonObject(), "qid").equals(r.p("qid")) && s(e.getAsJsonObject(), "mid").equals(r.p("mid"))) {
+					if (Backend.text(e.getAsJsonObject(), "qid").equals(r.p("qid")) && Backend.text(e.getAsJsonObject(), "mid").equals(r.p("mid"))) {
 						return Backend.status(1, "您已经赞过了");
 					}
 				}
@@ -93,7 +93,7 @@ class Forum {
 					return Backend.status(1, "帖子不存在");
 				}
 				// The app names the post only (qid, type); a request that names its resident must be the author.
-				if (r.p("mid").length() > 0 && !r.p("mid").equals(s(post, "mid"))) {
+				if (r.p("mid").length() > 0 && !r.p("mid").equals(Backend.text(post, "mid"))) {
 					return Backend.status(403, "只能删除自己的帖子");
 				}
 				b.list("posts").remove(post);
@@ -113,14 +113,14 @@ class Forum {
 				int end = Math.min(found.size(), start + PAGE);
 				for (JsonObject c : found.subList(start, end)) {
 					JsonObject row = new JsonObject();
-					JsonObject author = b.find("members", "id", s(c, "mid"));
-					row.addProperty("mid", s(c, "mid"));
-					row.addProperty("qid", s(c, "qid"));
-					row.addProperty("parentid", s(c, "parentid"));
-					row.addProperty("nickname", author == null ? "" : s(author, "nickname"));
-					row.addProperty("comment", s(c, "comment"));
-					row.addProperty("cmttime", String.valueOf(Long.parseLong(s(c, "addtime")) * 1000));
-					row.addProperty("s_comface", author == null ? "" : s(author, "s_comface"));
+					JsonObject author = b.find("members", "id", Backend.text(c, "mid"));
+					row.addProperty("mid", Backend.text(c, "mid"));
+					row.addProperty("qid", Backend.text(c, "qid"));
+					row.addProperty("parentid", Backend.text(c, "parentid"));
+					row.addProperty("nickname", author == null ? "" : Backend.text(author, "nickname"));
+					row.addProperty("comment", Backend.text(c, "comment"));
+					row.addProperty("cmttime", String.valueOf(Long.parseLong(Backend.text(c, "addtime")) * 1000));
+					row.addProperty("s_comface", author == null ? "" : Backend.text(author, "s_comface"));
 					list.add(row);
 				}
 				JsonObject answer = Backend.status(0, "获取成功");
@@ -155,7 +155,7 @@ class Forum {
 		b.on("Hd/post", new Backend.Handler() {
 			public Object handle(Backend.Request r) {
 				JsonObject author = b.find("members", "id", r.p("mid"));
-				if (author == null || !s(author, "eid").equals(r.p("eid"))) {
+				if (author == null || !Backend.text(author, "eid").equals(r.p("eid"))) {
 					return Backend.status(401, "请先登录");
 				}
 				boolean known = false;
@@ -196,25 +196,25 @@ class Forum {
 	/** The post a like, report or delete names: its qid, of the type the app sends. */
 	static JsonObject post(Backend b, Backend.Request r) {
 		JsonObject post = b.find("posts", "id", r.p("qid"));
-		return post != null && s(post, "type").equals(r.p("type")) ? post : null;
+		return post != null && Backend.text(post, "type").equals(r.p("type")) ? post : null;
 	}
 
 	/** A post as the list shows it (TieZiEntity): its author, time in milliseconds and counts. */
 	static JsonObject shown(Backend b, JsonObject post) {
 		JsonObject row = new JsonObject();
-		JsonObject author = b.find("members", "id", s(post, "mid"));
+		JsonObject author = b.find("members", "id", Backend.text(post, "mid"));
 		for (String key : new String[] { "id", "mid", "type", "title", "content", "img1" }) {
-			row.addProperty(key, s(post, key));
+			row.addProperty(key, Backend.text(post, key));
 		}
-		row.addProperty("createtime", String.valueOf(Long.parseLong(s(post, "addtime")) * 1000));
-		row.addProperty("nickname", author == null ? "" : s(author, "nickname"));
-		row.addProperty("s_comface", author == null ? "" : s(author, "s_comface"));
+		row.addProperty("createtime", String.valueOf(Long.parseLong(Backend.text(post, "addtime")) * 1000));
+		row.addProperty("nickname", author == null ? "" : Backend.text(author, "nickname"));
+		row.addProperty("s_comface", author == null ? "" : Backend.text(author, "s_comface"));
 		int likes = 0;
 		for (JsonElement e : b.list("post_likes")) {
-			likes += s(e.getAsJsonObject(), "qid").equals(s(post, "id")) ? 1 : 0;
+			likes += Backend.text(e.getAsJsonObject(), "qid").equals(Backend.text(post, "id")) ? 1 : 0;
 		}
 		row.addProperty("zan", String.valueOf(likes));
-		row.addProperty("cmtnum", comments(b, s(post, "id")).size());
+		row.addProperty("cmtnum", comments(b, Backend.text(post, "id")).size());
 		return row;
 	}
 
@@ -222,7 +222,7 @@ class Forum {
 	static List<JsonObject> comments(Backend b, String qid) {
 		List<JsonObject> found = new ArrayList<JsonObject>();
 		for (JsonElement e : b.list("post_comments")) {
-			if (s(e.getAsJsonObject(), "qid").equals(qid)) {
+			if (Backend.text(e.getAsJsonObject(), "qid").equals(qid)) {
 				found.add(e.getAsJsonObject());
 			}
 		}
@@ -231,17 +231,13 @@ class Forum {
 
 	/** When a post was written, or with replies counted, last commented on. */
 	static long latest(Backend b, JsonObject post, boolean byReply) {
-		long time = Long.parseLong(s(post, "addtime"));
+		long time = Long.parseLong(Backend.text(post, "addtime"));
 		if (byReply) {
-			for (JsonObject c : comments(b, s(post, "id"))) {
-				time = Math.max(time, Long.parseLong(s(c, "addtime")));
+			for (JsonObject c : comments(b, Backend.text(post, "id"))) {
+				time = Math.max(time, Long.parseLong(Backend.text(c, "addtime")));
 			}
 		}
 		return time;
-	}
-
-	static String s(JsonObject o, String key) {
-		return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : "";
 	}
 
 	static long now() {

@@ -44,12 +44,12 @@ class Home {
 				if (estate == null) {
 					return Backend.status(1, "小区不存在");
 				}
-				String city = text(estate, "city");
+				String city = Backend.text(estate, "city");
 				JsonObject weather = b.find("weather", "city", city);
 				JsonObject answer = Backend.status(0, "成功");
 				answer.addProperty("city", city);
-				answer.addProperty("temperature", weather == null ? "error" : text(weather, "temperature"));
-				answer.addProperty("weater", weather == null ? "error" : text(weather, "weater"));
+				answer.addProperty("temperature", weather == null ? "error" : Backend.text(weather, "temperature"));
+				answer.addProperty("weater", weather == null ? "error" : Backend.text(weather, "weater"));
 				return answer;
 			}
 		});
@@ -206,10 +206,6 @@ class Home {
 		return o.has(field) && o.get(field).getAsString().equals(value);
 	}
 
-	static String text(JsonObject o, String field) {
-		return o.has(field) && !o.get(field).isJsonNull() ? o.get(field).getAsString() : "";
-	}
-
 	/** Whether one of the entries was sent by this user. */
 	static boolean has(JsonArray entries, String userid) {
 		for (JsonElement e : entries) {
@@ -222,7 +218,7 @@ class Home {
 
 	static int score(JsonObject member) {
 		try {
-			return Integer.parseInt(text(member, "score"));
+			return Integer.parseInt(Backend.text(member, "score"));
 		} catch (NumberFormatException e) {
 			return 0;
 		}
@@ -247,7 +243,7 @@ class Home {
 			}
 		}
 		JsonObject shown = new JsonObject();
-		shown.addProperty("title", newest == null ? "" : text(newest, "title"));
+		shown.addProperty("title", newest == null ? "" : Backend.text(newest, "title"));
 		if (newest != null && newestTime > 0) {
 			shown.addProperty(timeKey, String.valueOf(newestTime));
 		}
@@ -258,7 +254,7 @@ class Home {
 	static long seconds(JsonObject o) {
 		String[] fields = { "createtime", "addtime", "updatetime", "time" };
 		for (String field : fields) {
-			String value = text(o, field).trim();
+			String value = Backend.text(o, field).trim();
 			if (value.length() == 0) {
 				continue;
 			}

@@ -35,9 +35,9 @@ class Houses {
 				List<JsonObject> found = new ArrayList<JsonObject>();
 				for (JsonElement e : b.list("houses")) {
 					JsonObject h = e.getAsJsonObject();
-					if (city != null && city.equals(houseCity(b, h)) && "0".equals(text(h, "isqiu"))
-							&& !"2".equals(text(h, "is_check"))
-							&& (r.p("xiaoqu").length() == 0 || r.p("xiaoqu").equals(text(h, "xiaoqu")))) {
+					if (city != null && city.equals(houseCity(b, h)) && "0".equals(Backend.text(h, "isqiu"))
+							&& !"2".equals(Backend.text(h, "is_check"))
+							&& (r.p("xiaoqu").length() == 0 || r.p("xiaoqu").equals(Backend.text(h, "xiaoqu")))) {
 						found.add(h);
 					}
 				}
@@ -51,7 +51,7 @@ class Houses {
 				JsonArray xiaoqu = new JsonArray();
 				for (JsonElement e : b.list("houses")) {
 					JsonObject h = e.getAsJsonObject();
-					String name = text(h, "xiaoqu");
+					String name = Backend.text(h, "xiaoqu");
 					if (city != null && city.equals(houseCity(b, h)) && name.length() > 0 && !names.contains(name)) {
 						names.add(name);
 						JsonObject o = new JsonObject();
@@ -77,7 +77,7 @@ class Houses {
 				h.addProperty("city", city(b, r.p("eid")));
 				h.addProperty("isqiu", "1".equals(r.p("isqiu")) ? "1" : "0");
 				h.addProperty("is_check", "0");
-				h.addProperty("addtime", now());
+				h.addProperty("addtime", Backend.now());
 				h.add("pic", new JsonArray());
 				fill(h, r);
 				b.list("houses").add(h);
@@ -90,7 +90,7 @@ class Houses {
 				if (h == null) {
 					return Backend.status(1, "房源不存在");
 				}
-				if (!r.p("mid").equals(text(h, "mid"))) {
+				if (!r.p("mid").equals(Backend.text(h, "mid"))) {
 					return Backend.status(401, "只能修改自己发布的房源");
 				}
 				fill(h, r);
@@ -120,7 +120,7 @@ class Houses {
 				for (String name : new String[] {"qid", "name", "phone", "num"}) {
 					booking.addProperty(name, r.p(name));
 				}
-				booking.addProperty("addtime", now());
+				booking.addProperty("addtime", Backend.now());
 				b.list("kanfang").add(booking);
 				return Backend.status(0, "预约成功，我们会尽快与您联系");
 			}
@@ -134,7 +134,7 @@ class Houses {
 				List<JsonObject> found = new ArrayList<JsonObject>();
 				for (JsonElement e : b.list("houses")) {
 					JsonObject h = e.getAsJsonObject();
-					if (r.p("mid").equals(text(h, "mid")) && isqiu.equals(text(h, "isqiu"))) {
+					if (r.p("mid").equals(Backend.text(h, "mid")) && isqiu.equals(Backend.text(h, "isqiu"))) {
 						found.add(h);
 					}
 				}
@@ -147,7 +147,7 @@ class Houses {
 	static JsonObject page(List<JsonObject> found, int page) {
 		Collections.sort(found, new Comparator<JsonObject>() {
 			public int compare(JsonObject x, JsonObject y) {
-				return Long.valueOf(text(y, "updatetime")).compareTo(Long.valueOf(text(x, "updatetime")));
+				return Long.valueOf(Backend.text(y, "updatetime")).compareTo(Long.valueOf(Backend.text(x, "updatetime")));
 			}
 		});
 		JsonArray vo = new JsonArray();
@@ -175,24 +175,16 @@ class Houses {
 		for (String name : FIELDS) {
 			h.addProperty(name, r.p(name));
 		}
-		h.addProperty("updatetime", now());
+		h.addProperty("updatetime", Backend.now());
 	}
 
 	static String city(Backend b, String eid) {
 		JsonObject estate = b.find("estates", "id", eid);
-		return estate == null ? null : text(estate, "city");
+		return estate == null ? null : Backend.text(estate, "city");
 	}
 
 	static String houseCity(Backend b, JsonObject h) {
-		return h.has("city") ? text(h, "city") : city(b, text(h, "eid"));
-	}
-
-	static String text(JsonObject o, String name) {
-		return o.has(name) && !o.get(name).isJsonNull() ? o.get(name).getAsString() : "";
-	}
-
-	static String now() {
-		return String.valueOf(System.currentTimeMillis() / 1000);
+		return h.has("city") ? Backend.text(h, "city") : city(b, Backend.text(h, "eid"));
 	}
 
 	/** The seeded listings' photos: a plain picture drawn for each path, served where the listing says. */
@@ -214,7 +206,7 @@ class Houses {
 				} catch (java.io.IOException ex) {
 					throw new IllegalStateException(ex);
 				}
-				b.stored.put("/" + text(p.getAsJsonObject(), "picurl"), png.toByteArray());
+				b.stored.put("/" + Backend.text(p.getAsJsonObject(), "picurl"), png.toByteArray());
 			}
 		}
 	}

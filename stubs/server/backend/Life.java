@@ -50,20 +50,20 @@ class Life {
 				for (JsonElement e : b.list("merchants")) {
 					JsonObject m = e.getAsJsonObject();
 					double d = meters(lat, lng, m.get("lat").getAsDouble(), m.get("lng").getAsDouble());
-					if (query.length() > 0 && (text(m, "category").equals(query) || text(m, "name").contains(query)) && d <= radius) {
+					if (query.length() > 0 && (Backend.text(m, "category").equals(query) || Backend.text(m, "name").contains(query)) && d <= radius) {
 						JsonObject shown = new JsonObject();
-						shown.addProperty("name", text(m, "name"));
-						shown.addProperty("address", text(m, "address"));
-						shown.addProperty("telphone", text(m, "telphone"));
+						shown.addProperty("name", Backend.text(m, "name"));
+						shown.addProperty("address", Backend.text(m, "address"));
+						shown.addProperty("telphone", Backend.text(m, "telphone"));
 						JsonObject location = new JsonObject();
 						location.add("lat", m.get("lat"));
 						location.add("lng", m.get("lng"));
 						shown.add("location", location);
 						JsonObject detail = new JsonObject();
 						detail.addProperty("distance", String.valueOf(Math.round(d)));
-						detail.addProperty("shop_hours", text(m, "shop_hours"));
-						detail.addProperty("overall_rating", text(m, "overall_rating"));
-						detail.addProperty("detail_url", text(m, "html").length() == 0 ? "" : DETAIL_URL + text(m, "uid"));
+						detail.addProperty("shop_hours", Backend.text(m, "shop_hours"));
+						detail.addProperty("overall_rating", Backend.text(m, "overall_rating"));
+						detail.addProperty("detail_url", Backend.text(m, "html").length() == 0 ? "" : DETAIL_URL + Backend.text(m, "uid"));
 						shown.add("detail_info", detail);
 						found.add(shown);
 					}
@@ -88,16 +88,16 @@ class Life {
 		b.on("place/detail", new Backend.Handler() {
 			public Object handle(Backend.Request r) {
 				JsonObject m = b.find("merchants", "uid", r.p("uid"));
-				if (m == null || text(m, "html").length() == 0) {
+				if (m == null || Backend.text(m, "html").length() == 0) {
 					return page("商家详情", "<p>暂无该商家的详情</p>");
 				}
-				return page(text(m, "name"), text(m, "html") + "<p>地址：" + text(m, "address") + "</p><p>营业时间："
-						+ text(m, "shop_hours") + "</p><p>电话：" + text(m, "telphone") + "</p>");
+				return page(Backend.text(m, "name"), Backend.text(m, "html") + "<p>地址：" + Backend.text(m, "address") + "</p><p>营业时间："
+						+ Backend.text(m, "shop_hours") + "</p><p>电话：" + Backend.text(m, "telphone") + "</p>");
 			}
 		});
 		b.on("Uploads/htm/jifen.html", new Backend.Handler() {
 			public Object handle(Backend.Request r) {
-				return text(b.data, "points_page");
+				return Backend.text(b.data, "points_page");
 			}
 		});
 		b.on("Relationshop/index2", new Backend.Handler() {
@@ -120,18 +120,18 @@ class Life {
 			public Object handle(Backend.Request r) {
 				JsonObject member = b.find("members", "id", r.p("me_id"));
 				JsonObject good = b.find("goods", "id", r.p("sa_id"));
-				if (member == null || good == null || !text(good, "eid").equals(text(member, "eid"))) {
+				if (member == null || good == null || !Backend.text(good, "eid").equals(Backend.text(member, "eid"))) {
 					return Backend.status(1, "商品不存在");
 				}
 				int stock = good.get("stock").getAsInt();
-				int price = Integer.parseInt(text(good, "jifen"));
-				int score = points(member);
+				int price = Integer.parseInt(Backend.text(good, "jifen"));
+				int score = Home.score(member);
 				if (stock <= 0) {
 					return Backend.status(401, "数量不足");
 				}
 				for (JsonElement e : b.list("exchanges")) {
 					JsonObject x = e.getAsJsonObject();
-					if (text(x, "mid").equals(text(member, "id")) && text(x, "sa_id").equals(text(good, "id"))) {
+					if (Backend.text(x, "mid").equals(Backend.text(member, "id")) && Backend.text(x, "sa_id").equals(Backend.text(good, "id"))) {
 						return Backend.status(402, "您已领取过");
 					}
 				}
@@ -143,16 +143,16 @@ class Life {
 				String id = b.newId();
 				JsonObject record = new JsonObject();
 				record.addProperty("id", id);
-				record.addProperty("mid", text(member, "id"));
-				record.addProperty("sa_id", text(good, "id"));
-				record.addProperty("jifen", text(good, "jifen"));
-				record.addProperty("code", String.format("%08d", Math.abs((id + text(member, "id") + text(good, "id")).hashCode()) % 100000000));
-				record.addProperty("s_image", text(good, "s_image"));
+				record.addProperty("mid", Backend.text(member, "id"));
+				record.addProperty("sa_id", Backend.text(good, "id"));
+				record.addProperty("jifen", Backend.text(good, "jifen"));
+				record.addProperty("code", String.format("%08d", Math.abs((id + Backend.text(member, "id") + Backend.text(good, "id")).hashCode()) % 100000000));
+				record.addProperty("s_image", Backend.text(good, "s_image"));
 				record.addProperty("status", "0");
 				record.addProperty("time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
 				b.list("exchanges").add(record);
 				JsonObject answer = Backend.status(0, "兑换成功");
-				answer.addProperty("code", text(record, "code"));
+				answer.addProperty("code", Backend.text(record, "code"));
 				answer.addProperty("score", String.valueOf(score - price));
 				return answer;
 			}
@@ -166,7 +166,7 @@ class Life {
 				JsonArray all = b.list("exchanges");
 				JsonArray list = new JsonArray();
 				for (int k = all.size() - 1; k >= 0; k--) {
-					if (text(all.get(k).getAsJsonObject(), "mid").equals(r.p("mid"))) {
+					if (Backend.text(all.get(k).getAsJsonObject(), "mid").equals(r.p("mid"))) {
 						list.add(all.get(k));
 					}
 				}
@@ -183,27 +183,15 @@ class Life {
 	static JsonArray ofEstate(Backend b, String key, String eid) {
 		JsonArray list = new JsonArray();
 		for (JsonElement e : b.list(key)) {
-			if (text(e.getAsJsonObject(), "eid").equals(eid)) {
+			if (Backend.text(e.getAsJsonObject(), "eid").equals(eid)) {
 				list.add(e);
 			}
 		}
 		return list;
 	}
 
-	static String text(JsonObject o, String field) {
-		return o.has(field) && !o.get(field).isJsonNull() ? o.get(field).getAsString() : "";
-	}
-
-	static int points(JsonObject member) {
-		try {
-			return Integer.parseInt(text(member, "score"));
-		} catch (NumberFormatException e) {
-			return 0;
-		}
-	}
-
 	static double distance(JsonObject shown) {
-		return Double.parseDouble(text(shown.getAsJsonObject("detail_info"), "distance"));
+		return Double.parseDouble(Backend.text(shown.getAsJsonObject("detail_info"), "distance"));
 	}
 
 	/** The distance in metres between two points (haversine). */

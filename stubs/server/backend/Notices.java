@@ -107,7 +107,7 @@ class Notices {
 				comment.add("nickname", member.get("nickname"));
 				comment.add("s_comface", member.get("s_comface"));
 				comment.addProperty("content", r.p("content"));
-				comment.addProperty("createtime", now());
+				comment.addProperty("createtime", Backend.now());
 				b.list("comments").add(comment);
 				return Backend.status(0, type.equals("inform") ? "评论成功" : "追问成功");
 			}
@@ -203,7 +203,7 @@ class Notices {
 				suggestion.addProperty("mid", r.p("mid"));
 				suggestion.addProperty("typeid", r.p("typeid"));
 				suggestion.addProperty("content", r.p("content"));
-				suggestion.addProperty("createtime", now());
+				suggestion.addProperty("createtime", Backend.now());
 				suggestion.addProperty("s_picture", picture);
 				suggestion.addProperty("m_picture", picture);
 				b.list("suggestions").add(suggestion);
@@ -302,9 +302,5 @@ class Notices {
 			page.add(list.get(k));
 		}
 		return page;
-	}
-
-	static String now() {
-		return String.valueOf(System.currentTimeMillis() / 1000);
 	}
 }
