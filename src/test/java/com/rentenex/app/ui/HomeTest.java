@@ -210,7 +210,12 @@ public class HomeTest {
 				R.id.ll_shouye_yezhuzhijia, R.id.ll_shouye_zhangdan }, FangKeErWerMaActivity.class,
 				ShengHuoMainActivity.class, ZhaoChaActivity.class, WuYeGongGaoActivity.class, FangWuFuWuActivity.class,
 				WoDeShenQingActivity.class, YeZhuZhiJiaActivity.class, ZhangDanJiaoHuiActivity.class);
-		ViewPager pager = (ViewPager) main.findViewById(R.id.view_pager);
+		final ViewPager pager = (ViewPager) main.findViewById(R.id.view_pager);
+		Host.waitFor(new Host.Condition() {
+			public boolean met() {
+				return pager.getAdapter() != null;
+			}
+		});
 		FragmentShouyeMain.MyPagerAdapter banners = (FragmentShouyeMain.MyPagerAdapter) pager.getAdapter();
 		String build = Backend.start().list("newbuilds").get(0).getAsJsonObject().get("id").getAsString();
 		for (int k = 0; k < banners.list.size(); k++) {
