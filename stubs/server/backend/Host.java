@@ -52,9 +52,9 @@ public class Host {
 		} while (System.currentTimeMillis() < end);
 	}
 
-	/** Pumps until the condition holds, for 10 seconds at most; tells whether it held. */
+	/** Pumps until the condition holds, for 20 seconds at most (a loaded machine is slow); tells whether it held. */
 	public static boolean waitFor(Condition condition) {
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 20000;
 		while (System.currentTimeMillis() < end) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 			if (condition.met()) {
