@@ -17,6 +17,9 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.Color;
+import java.awt.Graphics;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -32,6 +35,8 @@ import java.util.Map;
 import java.util.TreeMap;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
+
+import javax.imageio.ImageIO;
 
 public class Backend implements HttpHandler {
 
@@ -79,6 +84,7 @@ public class Backend implements HttpHandler {
 		if (running == null) {
 			Backend backend = new Backend();
 			backend.load(new File(dataDir()));
+			backend.seedFiles(backend.data);
 			Areas.registerAll(backend);
 			backend.listen(7012, 7011);
 			running = backend;
@@ -125,11 +131,45 @@ public class Backend implements HttpHandler {
 				for (Map.Entry<String, JsonElement> entry : part.entrySet()) {
 					if (data.has(entry.getKey()) && entry.getValue().isJsonArray()) {
 						data.getAsJsonArray(entry.getKey()).addAll(entry.getValue().getAsJsonArray());
+					} else if (data.has(entry.getKey()) && entry.getValue().isJsonObject()) {
+						for (Map.Entry<String, JsonElement> field : entry.getValue().getAsJsonObject().entrySet()) {
+							data.getAsJsonObject(entry.getKey()).add(field.getKey(), field.getValue());
+						}
 					} else {
 						data.add(entry.getKey(), entry.getValue());
 					}
 				}
 			}
+		}
+	}
+
+	/**
+	 * Serves what the seed data names: a plain picture drawn for each picture path in it,
+	 * and each page held under "pages" (path to its html) at its path.
+	 */
+	private void seedFiles(JsonElement e) throws IOException {
+		if (e.isJsonArray()) {
+			for (JsonElement item : e.getAsJsonArray()) {
+				seedFiles(item);
+			}
+		} else if (e.isJsonObject()) {
+			for (Map.Entry<String, JsonElement> entry : e.getAsJsonObject().entrySet()) {
+				if (e == data && entry.getKey().equals("pages")) {
+					for (Map.Entry<String, JsonElement> page : entry.getValue().getAsJsonObject().entrySet()) {
+						stored.put("/" + page.getKey(), page.getValue().getAsString().getBytes("UTF-8"));
+					}
+				} else {
+					seedFiles(entry.getValue());
+				}
+			}
+		} else if (e.isJsonPrimitive() && e.getAsString().matches("Uploads/.+\\.(jpg|png)")) {
+			BufferedImage image = new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB);
+			Graphics g = image.getGraphics();
+			g.setColor(Color.getHSBColor(stored.size() * 0.13f, 0.4f, 0.9f));
+			g.fillRect(0, 0, 64, 48);
+			ByteArrayOutputStream png = new ByteArrayOutputStream();
+			ImageIO.write(image, "png", png);
+			stored.put("/" + e.getAsString(), png.toByteArray());
 		}
 	}
 
@@ -215,7 +255,7 @@ public class Backend implements HttpHandler {
 			Request request = read(exchange, path);
 			if (stored.containsKey(path)) {
 				answer = stored.get(path);
-				type = "image/png";
+				type = path.endsWith(".html") ? type : "image/png";
 			} else {
 				Handler handler = handlers.get(route(path));
 				if (handler == null) {

@@ -7,16 +7,10 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.awt.Color;
-import java.awt.Graphics;
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
-
-import javax.imageio.ImageIO;
 
 class Houses {
 
@@ -28,7 +22,6 @@ class Houses {
 			"area", "price", "paytype", "chaoxiang", "zhuangxiu", "mobile", "peizhi"};
 
 	static void register(final Backend b) {
-		drawPhotos(b);
 		b.on("House/houselist", new Backend.Handler() {
 			public Object handle(Backend.Request r) {
 				String city = city(b, r.p("eid"));
@@ -185,29 +178,5 @@ class Houses {
 
 	static String houseCity(Backend b, JsonObject h) {
 		return h.has("city") ? Backend.text(h, "city") : city(b, Backend.text(h, "eid"));
-	}
-
-	/** The seeded listings' photos: a plain picture drawn for each path, served where the listing says. */
-	static void drawPhotos(Backend b) {
-		int k = 0;
-		for (JsonElement e : b.list("houses")) {
-			JsonObject h = e.getAsJsonObject();
-			if (!h.has("pic")) {
-				continue;
-			}
-			for (JsonElement p : h.getAsJsonArray("pic")) {
-				BufferedImage image = new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB);
-				Graphics g = image.getGraphics();
-				g.setColor(Color.getHSBColor(k++ * 0.13f, 0.4f, 0.9f));
-				g.fillRect(0, 0, 64, 48);
-				ByteArrayOutputStream png = new ByteArrayOutputStream();
-				try {
-					ImageIO.write(image, "png", png);
-				} catch (java.io.IOException ex) {
-					throw new IllegalStateException(ex);
-				}
-				b.stored.put("/" + Backend.text(p.getAsJsonObject(), "picurl"), png.toByteArray());
-			}
-		}
 	}
 }

@@ -95,11 +95,6 @@ class Life {
 						+ Backend.text(m, "shop_hours") + "</p><p>电话：" + Backend.text(m, "telphone") + "</p>");
 			}
 		});
-		b.on("Uploads/htm/jifen.html", new Backend.Handler() {
-			public Object handle(Backend.Request r) {
-				return Backend.text(b.data, "points_page");
-			}
-		});
 		b.on("Relationshop/index2", new Backend.Handler() {
 			public Object handle(Backend.Request r) {
 				if (b.find("estates", "id", r.p("eid")) == null) {

@@ -12,6 +12,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -220,7 +221,14 @@ public class HomeTest {
 		String build = Backend.start().list("newbuilds").get(0).getAsJsonObject().get("id").getAsString();
 		for (int k = 0; k < banners.list.size(); k++) {
 			String plate = banners.list.get(k).getPlate();
-			((View) banners.instantiateItem(pager, k)).performClick();
+			final ImageView banner = (ImageView) banners.instantiateItem(pager, k);
+			// its picture arrives from the backend
+			assertTrue(Host.waitFor(new Host.Condition() {
+				public boolean met() {
+					return banner.getDrawable() != null;
+				}
+			}));
+			banner.performClick();
 			Intent intent = intent();
 			if (plate.equals("build")) {
 				assertEquals(build, ((NewBuildEntity) intent.getSerializableExtra("newBuild")).getId());
