@@ -18,12 +18,15 @@ import com.rentenex.app.ui.WelcomePageActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+// the device is the size that the snapshot draws
+@Config(qualifiers = "w480dp-h800dp-mdpi")
 public class Start {
 
 	@Test
