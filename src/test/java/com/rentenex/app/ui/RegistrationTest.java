@@ -122,8 +122,10 @@ public class RegistrationTest {
 		assertEquals("验证码输入错误", Host.toast());
 		type(reset, R.id.et_codes, code);
 		Host.click(reset, R.id.btn_ok);
-		assertTrue(Host.next() instanceof LoginActivity);
-		Host.login("13800138000", "123456");
+		login = Host.next();
+		assertTrue(login instanceof LoginActivity);
+		type(login, R.id.et_username, "13800138000", R.id.et_pwd, "123456");
+		Host.click(login, R.id.btn_login);
 		Host.waitFor(new Host.Condition() {
 			public boolean met() {
 				return "用户名或密码错误".equals(Host.toast());
@@ -146,7 +148,8 @@ public class RegistrationTest {
 			if (Host.withText(row, text) != null) {
 				list.performItemClick(row, k, k);
 				Host.pump(50);
-				return Host.next();
+				// a picker that hands its choice back starts nothing
+				return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() == null ? null : Host.next();
 			}
 		}
 		fail("no row " + text);
