@@ -2,6 +2,7 @@ package com.rentenex.app.ui;
 
 import android.app.Activity;
 import android.support.v4.view.ViewPager;
+import android.widget.EditText;
 
 import com.rentenex.app.R;
 import com.rentenex.app.utils.MyPreference;
@@ -16,7 +17,9 @@ import backend.Backend;
 import backend.Host;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Splash, welcome pages and login, against the stand-in backend. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,14 +50,24 @@ public class LoginTest {
 
 	@Test
 	public void wrongPasswordShowsTheBackendsMessage() {
-		Host.login("13800138000", "654321");
-		assertEquals("用户名或密码错误", Host.waitForToast());
+		assertEquals("用户名或密码错误", refused("13800138000", "654321"));
 	}
 
 	@Test
 	public void malformedPhoneIsRefused() {
-		Host.login("1380013", "123456");
-		assertEquals("请输入正确的手机号！", Host.toast());
+		assertEquals("请输入正确的手机号！", refused("1380013", "123456"));
+	}
+
+	/** Logs in from the login screen; gives the toast shown, once it is clear that no screen opens. */
+	static String refused(String phone, String password) {
+		Activity login = Host.open(LoginActivity.class, null);
+		((EditText) login.findViewById(R.id.et_username)).setText(phone);
+		((EditText) login.findViewById(R.id.et_pwd)).setText(password);
+		Host.click(login, R.id.btn_login);
+		String toast = Host.waitForToast();
+		Host.pump(300);
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		return toast;
 	}
 
 	@Test
