@@ -1,7 +1,7 @@
 /*
  * Part of the stand-in backend (see Backend): the owners' forum (Hd). Posts are kept under "posts"
  * (addtime in Unix seconds, which the home screen's latest post reads too), with "post_comments",
- * "post_likes" and "post_reports" beside them; the posting rules page is Uploads/htm/tiezi.html.
+ * "post_likes" and "post_reports" beside them; the posting rules page Uploads/htm/tiezi.html is under "pages".
  */
 package backend;
 
@@ -181,14 +181,6 @@ class Forum {
 				post.addProperty("img1", img == null ? "" : b.store(img, "tiezi.jpg"));
 				b.list("posts").add(post);
 				return Backend.status(0, "发布成功");
-			}
-		});
-		b.on("Uploads/htm/tiezi.html", new Backend.Handler() {
-			public Object handle(Backend.Request r) {
-				return "<html><head><meta charset=\"utf-8\"><title>发帖规则</title></head><body>"
-						+ "<h3>业主之家发帖规则</h3><p>1. 帖子须选择类别，标题不少于3个字，内容不能为空。</p>"
-						+ "<p>2. 不得发布违法、广告、侵犯他人隐私的内容。</p>"
-						+ "<p>3. 被举报的帖子经物业核实违规后删除。</p></body></html>";
 			}
 		});
 	}
