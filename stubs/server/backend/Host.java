@@ -65,6 +65,15 @@ public class Host {
 		return condition.met();
 	}
 
+	/** Has the running stand-in answer the path with a server's error page, not JSON, until it restarts. */
+	public static void errorPage(String path) throws Exception {
+		Backend.start().on(path, new Backend.Handler() {
+			public Object handle(Backend.Request r) {
+				return "<html><body>500 Internal Server Error</body></html>";
+			}
+		});
+	}
+
 	/** Logs in from the login screen, as a user types and clicks, and gives the screen reached. */
 	public static Activity login(String phone, String password) {
 		Activity login = open(com.rentenex.app.ui.LoginActivity.class, null);

@@ -95,9 +95,8 @@ class Registration {
 				if (b.find("members", "userid", r.p("phone")) != null) {
 					return Backend.status(401, "该手机号已注册");
 				}
-				JsonObject answer = Backend.status(0, "验证码已发送");
-				answer.addProperty("code", Integer.parseInt(code(b, r.p("phone"))));
-				return answer;
+				code(b, r.p("phone"));
+				return Backend.status(0, "验证码已发送");
 			}
 		});
 		// 注册账号
@@ -110,6 +109,9 @@ class Registration {
 				}
 				if (!codes(b).has(userid)) {
 					return Backend.status(401, "请先获取验证码");
+				}
+				if (!codes(b).get(userid).getAsString().equals(r.p("phonecode"))) {
+					return Backend.status(401, "验证码错误");
 				}
 				if (room == null || !room.get("eid").getAsString().equals(r.p("eid"))
 						|| !room.get("uid").getAsString().equals(r.p("uid"))) {
@@ -155,9 +157,8 @@ class Registration {
 				if (ownerOf(b, r.p("phone")) == null) {
 					return Backend.status(401, "该号码不是产权人预留号码");
 				}
-				JsonObject answer = Backend.status(0, "验证码已发送");
-				answer.addProperty("code", Integer.parseInt(code(b, r.p("phone"))));
-				return answer;
+				code(b, r.p("phone"));
+				return Backend.status(0, "验证码已发送");
 			}
 		});
 		// 产权验证
@@ -191,9 +192,8 @@ class Registration {
 				if (b.find("members", "userid", r.p("userid")) == null) {
 					return Backend.status(401, "该手机号未注册");
 				}
-				JsonObject answer = Backend.status(0, "验证码已发送");
-				answer.addProperty("code", code(b, r.p("userid")));
-				return answer;
+				code(b, r.p("userid"));
+				return Backend.status(0, "验证码已发送");
 			}
 		});
 		// 重置密码

@@ -122,10 +122,12 @@ public class ZhangHaoListAdapter extends BaseAdapter{
 							    MsgEntity  e = gson.fromJson(o, MsgEntity.class);
 							    if (e.getStatus().equals("0")) {
 							    	Toast.makeText(context, "删除成功", 2000).show();
-							    	
+							    	entities.remove(entrty);
+							    	notifyDataSetChanged();
 								}
 								}
 							} catch (Exception e) {
+								Toast.makeText(context, "数据异常", 2000).show();
 							}
 							}
 							

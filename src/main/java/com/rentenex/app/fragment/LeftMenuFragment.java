@@ -54,6 +54,7 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -157,6 +158,7 @@ public class LeftMenuFragment extends Fragment implements View.OnClickListener {
 					else {
 						Toast.makeText(getActivity(), "数据异常", 2000).show();}
 				} catch (Exception e) {
+					Toast.makeText(getActivity(), "数据异常", 2000).show();
 				}
 			}
 		});
@@ -319,10 +321,12 @@ public class LeftMenuFragment extends Fragment implements View.OnClickListener {
 								.getExternalStorageDirectory()
 								+ "/" + fileName);
 						stream = new FileOutputStream(file);
-					} catch (FileNotFoundException e) {
+						photo.compress(bt, quality, stream);
+						stream.close();
+					} catch (IOException e) {
 						e.printStackTrace();
+						file = null;
 					}
-					photo.compress(bt, quality, stream);
 					if(file!=null){
 						RequestParams params=HttpUtils.getParams();
 						params.put("mid", pref.getMid());
@@ -338,6 +342,7 @@ public class LeftMenuFragment extends Fragment implements View.OnClickListener {
 								LogUtil.d("HEADJSON", json);
 								Gson gson=new Gson();
 								JsonParser jp=new JsonParser();
+								try {
 								JsonObject jobj=(JsonObject)jp.parse(json);
 								MsgEntity msgEntity=gson.fromJson(jobj, MsgEntity.class);
 								if(msgEntity.getStatus().equals("0")){
@@ -346,6 +351,9 @@ public class LeftMenuFragment extends Fragment implements View.OnClickListener {
 									if(file!=null)
 									file.delete();
 								}else{
+									Toast.makeText(getActivity(), "修改失败", 2000).show();
+								}
+								} catch (Exception e) {
 									Toast.makeText(getActivity(), "修改失败", 2000).show();
 								}
 							}

@@ -92,6 +92,8 @@ public class ChanQuanDataActivity extends Activity {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							ToastUtil.showMessage(ChanQuanDataActivity.this,
+									R.string.getdata_exception);
 						}
 					}
 				});

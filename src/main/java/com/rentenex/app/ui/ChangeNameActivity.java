@@ -85,6 +85,7 @@ public class ChangeNameActivity extends Activity {
 
 								Gson gson = new Gson();
 								JsonParser parser = new JsonParser();
+								try {
 								JsonObject o = (JsonObject) parser.parse(arg0);
 								MsgEntity entity = gson.fromJson(o,
 										MsgEntity.class);
@@ -97,6 +98,10 @@ public class ChangeNameActivity extends Activity {
 											"修改成功", 2000).show();
 									finish();
 								} else {
+									Toast.makeText(ChangeNameActivity.this,
+											"修改失败", 2000).show();
+								}
+								} catch (Exception e) {
 									Toast.makeText(ChangeNameActivity.this,
 											"修改失败", 2000).show();
 								}

@@ -33,7 +33,6 @@ public class FindPasswordActivity extends Activity implements View.OnClickListen
 	EditText et_newpwd = null;
 	private Button btn_ok = null;
 	private Button btn_code;
-	String code = null;
 	String status = null;
 
 	private Button btn_back = null;
@@ -80,7 +79,7 @@ public class FindPasswordActivity extends Activity implements View.OnClickListen
 		params.put("userid", et_phone.getText().toString().trim());
 		params.put("password", MD5Util.getMD5Str(et_newpwd
 				.getText().toString().trim()));
-		params.put("phonecode", code);
+		params.put("phonecode", et_code.getText().toString().trim());
 		return params;
 	}
 
@@ -130,8 +129,6 @@ public class FindPasswordActivity extends Activity implements View.OnClickListen
 										mc.start();
 										ToastUtil.showMessage(FindPasswordActivity.this,
 												msg);
-
-										code = obj.getString("code");
 									} else if (status.equals("401")) {
 										ToastUtil.showMessage(FindPasswordActivity.this,
 												msg);
@@ -157,7 +154,7 @@ public class FindPasswordActivity extends Activity implements View.OnClickListen
 					.toString().trim())
 					&& m_expressionTools
 							.CheckPassWord(et_newpwd.getText().toString().trim())) {
-				if (et_code.getText().toString().trim().equals(code)) {
+				if (!et_code.getText().toString().trim().equals("")) {
 					HttpUtils.post(this, "http://app.estate.example:7012/index.php/Member/resetPassword",
 							getRePwd(), new AsyncHttpResponseHandler() {
 								@Override

@@ -219,7 +219,9 @@ public class GotoActivity extends Activity {
                             }
                         } catch (Exception e1) {
                             e1.printStackTrace();
-
+                            Intent intent = new Intent(GotoActivity.this, LoginActivity.class);
+                            startActivity(intent);
+                            finish();
                         }
 
                     }

@@ -142,6 +142,9 @@ public class RegisterBuildingDataActivity extends Activity{
 			public void onFailure(Throwable error, String content) {
 				super.onFailure(error, content);
 				ToastUtil.showMessage(RegisterBuildingDataActivity.this, R.string.get_data_failure);
+				if (pd!=null) {
+					pd.dismiss();
+				}
 			}
 		});
 		

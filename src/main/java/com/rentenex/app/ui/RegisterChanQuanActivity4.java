@@ -38,7 +38,6 @@ public class RegisterChanQuanActivity4 extends Activity implements View.OnClickL
 	private EditText et_chanquanreninfo = null;
 	
 	Intent intent = null;
-	int code = 0;
 	
 	String result = null;
 	protected void onCreate(Bundle savedInstanceState) {
@@ -77,7 +76,6 @@ public class RegisterChanQuanActivity4 extends Activity implements View.OnClickL
 						}
 						mc.start();
 						String msg = object.getString("msg");
-						code = object.getInt("code");
 						
 						ToastUtil.showMessage(RegisterChanQuanActivity4.this, "验证码会以短信形式发送到手机上");
 					}else{
@@ -211,10 +209,7 @@ public class RegisterChanQuanActivity4 extends Activity implements View.OnClickL
 		}  else if (i == R.id.btn_check) {//提交
 			if (et_phone.getText().toString().trim().equals("")||et_yanxhenma.getText().toString().trim().equals("")||et_chanquanreninfo.getText().toString().trim().equals("")||et_idcard.getText().toString().trim().equals("")) {
 				ToastUtil.showMessage(this, "必填项不为空");
-			}else if (code!=Integer.valueOf(et_yanxhenma.getText().toString().trim())) {
-				ToastUtil.showMessage(this, "验证码输入错误");
-			}
-			else{
+			}else{
 				getCheck();
 			}
 

@@ -158,6 +158,7 @@ public class RegisterCityDataActivity extends Activity {
 						
 				} catch (JSONException e) {
 					e.printStackTrace();
+					ToastUtil.showMessage(RegisterCityDataActivity.this, R.string.getdata_exception);
 				}
 			}
 			

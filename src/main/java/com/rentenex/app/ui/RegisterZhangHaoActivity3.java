@@ -44,7 +44,6 @@ public class RegisterZhangHaoActivity3 extends Activity implements View.OnClickL
 	private ProgressDialog pd;
 	private MyPreference pref;
 	String phone = null;
-	int code = 0;
 	int ret = 1;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -89,9 +88,7 @@ public class RegisterZhangHaoActivity3 extends Activity implements View.OnClickL
 					.trim())) {
 				ToastUtil.showMessage(RegisterZhangHaoActivity3.this,
 						"请输入正确的手机号");
-			} else if (code != 0
-					&& isCodeMatched(et_code.getText().toString()
-							.trim())) {
+			} else if (!et_code.getText().toString().trim().equals("")) {
 				if (et_nickname.getText().toString().trim().equals("")) {
 					ToastUtil.showMessage(RegisterZhangHaoActivity3.this,"昵称不为空");
 				} else if (!m_expressionTools.CheckPassWord(et_pwd.getText()
@@ -118,15 +115,6 @@ public class RegisterZhangHaoActivity3 extends Activity implements View.OnClickL
 				getcheck();
 			}
 			break;
-		}
-	}
-
-	// 输入的验证码不是数字时视为不匹配
-	private boolean isCodeMatched(String input) {
-		try {
-			return code == Integer.parseInt(input);
-		} catch (NumberFormatException e) {
-			return false;
 		}
 	}
 
@@ -161,7 +149,6 @@ public class RegisterZhangHaoActivity3 extends Activity implements View.OnClickL
 	                        mc = new MyCount(1000 * 60, 1000);
 	                    }
 	                    mc.start();
-	                    code = obj.getInt("code");
 	                    ToastUtil.showMessage(RegisterZhangHaoActivity3.this, "验证码会以短信形式发送到手机上");
 					}else if (ret == 401) {
 						ToastUtil.showMessage(RegisterZhangHaoActivity3.this, msg);
@@ -284,6 +271,7 @@ public class RegisterZhangHaoActivity3 extends Activity implements View.OnClickL
 		params.put("cttid", cttid);
 		params.put("userid", et_phone.getText().toString().trim());
 		params.put("nickname", et_nickname.getText().toString().trim());
+		params.put("phonecode", et_code.getText().toString().trim());
 		params.put("password", MD5Util.getMD5Str(et_pwd.getText().toString()
 				.trim()));
 		UUID id = getId();

@@ -72,6 +72,7 @@ public class AccountsTest {
 		assertTrue(Host.withText(other, "13900139000") != null);
 		other.findViewById(R.id.btn_zhanghaoguanli_finish).performClick();
 		assertEquals("删除成功", Host.waitForToast());
+		assertEquals(1, members.getCount());
 		Host.click(main, R.id.zhanghaoguanli);
 		members = members(Host.next());
 		assertEquals(1, members.getCount());

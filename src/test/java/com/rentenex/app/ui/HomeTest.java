@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowProcess;
 
 import java.text.SimpleDateFormat;
@@ -282,6 +283,13 @@ public class HomeTest {
 	@Test
 	public void avatarFromAPickedPicture() throws Exception {
 		Backend b = Backend.restart();
+		assertEquals("修改成功", pickAvatar());
+		String path = b.find("members", "id", "11").get("m_comface").getAsString();
+		assertTrue(b.stored.get("/" + path).length > 0);
+	}
+
+	/** Picks a picture for the avatar from the menu, crops it, and gives the toast the upload shows. */
+	static String pickAvatar() {
 		Activity main = Host.home();
 		Host.click(main, R.id.public_top_main_bar_left_btn);
 		Host.click(main, R.id.iv_head_portrait);
@@ -295,9 +303,27 @@ public class HomeTest {
 		assertEquals(picked, crop.getData());
 		Bitmap photo = Bitmap.createBitmap(32, 32, Bitmap.Config.ARGB_8888);
 		shadowOf(main).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", photo));
-		assertEquals("修改成功", Host.waitForToast());
-		String path = b.find("members", "id", "11").get("m_comface").getAsString();
-		assertTrue(b.stored.get("/" + path).length > 0);
+		return Host.waitForToast();
+	}
+
+	@Test
+	public void nicknameAndAvatarRepliesThatAreNoJsonShowAFailure() throws Exception {
+		Host.errorPage("Member/update2");
+		Host.errorPage("Member/comfaceupdate");
+		try {
+			assertEquals("修改失败", pickAvatar());
+			ShadowToast.reset();
+			Activity main = Host.home();
+			Host.click(main, R.id.public_top_main_bar_left_btn);
+			Host.click(main, R.id.tv_username);
+			Activity change = Host.next();
+			((EditText) change.findViewById(R.id.ed_mine_notifation_public_small)).setText("小张");
+			Host.click(change, R.id.public_top_bar_right_btn);
+			assertEquals("修改失败", Host.waitForToast());
+			assertFalse(change.isFinishing());
+		} finally {
+			Backend.restart();
+		}
 	}
 
 	@Test

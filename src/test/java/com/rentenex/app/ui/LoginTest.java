@@ -79,4 +79,19 @@ public class LoginTest {
 		Host.open(GotoActivity.class, null);
 		assertTrue(Host.next() instanceof MainActivity);
 	}
+
+	@Test
+	public void splashGoesToLoginWhenTheLoginReplyIsNoJson() throws Exception {
+		MyPreference pref = MyPreference.getInstance(RuntimeEnvironment.getApplication());
+		pref.saveFirstOpen(1);
+		pref.saveUserid("13800138000");
+		pref.savePassWord("123456");
+		Host.errorPage("Member/login2");
+		try {
+			Host.open(GotoActivity.class, null);
+			assertTrue(Host.next() instanceof LoginActivity);
+		} finally {
+			Backend.restart();
+		}
+	}
 }

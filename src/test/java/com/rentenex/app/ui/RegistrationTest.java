@@ -75,7 +75,7 @@ public class RegistrationTest {
 		Host.click(account, R.id.btn_huoquyanzhenma);
 		String code = code("13100131000");
 		Host.click(account, R.id.btn_register);
-		assertEquals("验证码输入错误", Host.toast());
+		assertEquals("验证码错误", shows("验证码错误"));
 		type(account, R.id.et_code, code);
 		Host.click(account, R.id.btn_register);
 		assertTrue(Host.next() instanceof LoginActivity);
@@ -99,10 +99,13 @@ public class RegistrationTest {
 		shadowOf(check).receiveResult(phones.getIntent(), shadowOf(phones).getResultCode(),
 				shadowOf(phones).getResultIntent());
 		Host.click(check, R.id.btn_yanzhenma);
-		type(check, R.id.et_yanzhen, code("13800138000"), R.id.et_chanquanreninfo, "李娜",
-				R.id.et_idCard, "310101198001011234");
+		String code = code("13800138000");
+		type(check, R.id.et_yanzhen, "0", R.id.et_chanquanreninfo, "李娜", R.id.et_idCard, "310101198001011234");
 		Host.click(check, R.id.btn_check);
-		assertEquals("产权人信息不符", Host.waitForToast());
+		assertEquals("验证码错误", shows("验证码错误"));
+		type(check, R.id.et_yanzhen, code);
+		Host.click(check, R.id.btn_check);
+		assertEquals("产权人信息不符", shows("产权人信息不符"));
 		type(check, R.id.et_chanquanreninfo, "张伟");
 		Host.click(check, R.id.btn_check);
 		assertTrue(Host.next() instanceof MyHouseActivity);
@@ -119,19 +122,14 @@ public class RegistrationTest {
 		Host.click(reset, R.id.btn_huoquyanzhenma_lost);
 		String code = code("13800138000");
 		Host.click(reset, R.id.btn_ok);
-		assertEquals("验证码输入错误", Host.toast());
+		assertEquals("验证码错误", shows("验证码错误"));
 		type(reset, R.id.et_codes, code);
 		Host.click(reset, R.id.btn_ok);
 		login = Host.next();
 		assertTrue(login instanceof LoginActivity);
 		type(login, R.id.et_username, "13800138000", R.id.et_pwd, "123456");
 		Host.click(login, R.id.btn_login);
-		Host.waitFor(new Host.Condition() {
-			public boolean met() {
-				return "用户名或密码错误".equals(Host.toast());
-			}
-		});
-		assertEquals("用户名或密码错误", Host.toast());
+		assertEquals("用户名或密码错误", shows("用户名或密码错误"));
 		assertTrue(Host.login("13800138000", "newpass1") instanceof MainActivity);
 	}
 
@@ -154,6 +152,16 @@ public class RegistrationTest {
 		}
 		fail("no row " + text);
 		return null;
+	}
+
+	/** Waits for the screen to show this toast; gives the latest toast. */
+	static String shows(final String toast) {
+		Host.waitFor(new Host.Condition() {
+			public boolean met() {
+				return toast.equals(Host.toast());
+			}
+		});
+		return Host.toast();
 	}
 
 	/** The code the stand-in issued for the phone, once it has. */
