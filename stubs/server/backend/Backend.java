@@ -2,8 +2,9 @@
  * Stand-in for the estate's PHP backend and its SOAP service, which cannot be had here.
  * One small HTTP server that keeps its data in memory, loaded from the JSON files in
  * stubs/data, and answers each path the app calls from what it was sent and what it holds.
- * It listens on 127.0.0.1:7012 (the backend's port, reached through stubs/hosts) and
- * 127.0.0.1:7011 (the SOAP port, and the proxy that HttpURLConnection traffic is sent to).
+ * It listens on 127.0.0.1:7012 (the backend's port, reached through stubs/hosts; https, with
+ * the key in stubs/tls/backend.p12, whose certificate stubs/tls/trust.p12 holds for the app) and
+ * 127.0.0.1:7011 (plain http: the SOAP port, and the proxy that http HttpURLConnection traffic is sent to).
  * The handlers of each area of the app register themselves in their own class.
  */
 package backend;
@@ -16,6 +17,8 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.awt.Color;
 import java.awt.Graphics;
@@ -30,6 +33,7 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URI;
 import java.net.URLDecoder;
+import java.security.KeyStore;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.TreeMap;
@@ -37,6 +41,8 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
 
 import javax.imageio.ImageIO;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 public class Backend implements HttpHandler {
 
@@ -173,10 +179,18 @@ public class Backend implements HttpHandler {
 		}
 	}
 
+	/** The first port speaks https, the others plain http. */
 	private void listen(int... ports) throws IOException {
 		servers = new HttpServer[ports.length];
 		for (int k = 0; k < ports.length; k++) {
-			servers[k] = HttpServer.create(new InetSocketAddress("127.0.0.1", ports[k]), 50);
+			InetSocketAddress address = new InetSocketAddress("127.0.0.1", ports[k]);
+			if (k == 0) {
+				HttpsServer https = HttpsServer.create(address, 50);
+				https.setHttpsConfigurator(new HttpsConfigurator(tls()));
+				servers[k] = https;
+			} else {
+				servers[k] = HttpServer.create(address, 50);
+			}
 			servers[k].createContext("/", this);
 			// each exchange on its own thread: one slow client holds up no other
 			servers[k].setExecutor(Executors.newCachedThreadPool(new ThreadFactory() {
@@ -187,6 +201,24 @@ public class Backend implements HttpHandler {
 				}
 			}));
 			servers[k].start();
+		}
+	}
+
+	/** The TLS context with the stand-in's key, from stubs/tls beside the data. */
+	private static SSLContext tls() throws IOException {
+		File file = new File(new File(dataDir()).getAbsoluteFile().getParentFile(), "tls/backend.p12");
+		try {
+			KeyStore keys = KeyStore.getInstance("PKCS12");
+			InputStream in = new FileInputStream(file);
+			keys.load(in, "stand-in".toCharArray());
+			in.close();
+			KeyManagerFactory factory = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+			factory.init(keys, "stand-in".toCharArray());
+			SSLContext context = SSLContext.getInstance("TLS");
+			context.init(factory.getKeyManagers(), null, null);
+			return context;
+		} catch (java.security.GeneralSecurityException e) {
+			throw new IOException(e);
 		}
 	}
 

@@ -19,7 +19,7 @@ class Life {
 
 	/** Goods a page of Relationshop/index2 holds. */
 	static final int GOODS_PAGE = 6;
-	static final String DETAIL_URL = "http://api.lifeservice.example:7012/place/detail?uid=";
+	static final String DETAIL_URL = "https://api.lifeservice.example:7012/place/detail?uid=";
 
 	static void register(final Backend b) {
 		b.on("Jzylife/index", new Backend.Handler() {

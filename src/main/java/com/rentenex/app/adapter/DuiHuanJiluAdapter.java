@@ -84,7 +84,7 @@ public class DuiHuanJiluAdapter extends BaseAdapter {
 		holder.tvJiFen.setText("积    分:"+entity.getJifen());
 		holder.tvDuiHuanMa.setText("兑换码:"+entity.getCode());
 		// s_image is a relative path that is appended to the image host.
-		imageLoader.displayImage("http://image.example:7012/"+entity.getS_image(), holder.ivPic,options);
+		imageLoader.displayImage("https://image.example:7012/"+entity.getS_image(), holder.ivPic,options);
 		
 		// Status must be non-null. "1" means redeemed, "-1" expired and "0" not redeemed. Any
 		// other value leaves ivType with the image from the recycled row.

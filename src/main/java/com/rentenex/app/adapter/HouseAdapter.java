@@ -111,10 +111,10 @@ public class HouseAdapter extends BaseAdapter {
 		// drops its old picture.
 		if (f.getPic() != null && f.getPic().size() > 0) {
 			imageLoader.displayImage(
-					"http://image.example:7012/" + ((PicEntity) f.getPic().get(0)).getPicurl(), vh.iv,
+					"https://image.example:7012/" + ((PicEntity) f.getPic().get(0)).getPicurl(), vh.iv,
 					options);
 			System.out.println("-------------------------"
-					+ "http://app.example:7012/" + ((PicEntity) f.getPic().get(0)).getPicurl());
+					+ "https://app.example:7012/" + ((PicEntity) f.getPic().get(0)).getPicurl());
 		} else {
 			imageLoader.displayImage(null, vh.iv, options);
 		}

@@ -129,7 +129,7 @@ public class JiFenDuiHuanAdapter extends BaseAdapter {
 		
 		// The host prefix means the URI is never empty, so a missing path shows the on-fail image
 		// rather than the empty-URI one.
-		imageLoader.displayImage("http://image.wuye.example:7012/"+entity.getM_image(), holder.ivPic,options);
+		imageLoader.displayImage("https://image.wuye.example:7012/"+entity.getM_image(), holder.ivPic,options);
 		
 		// The listener is set on every bind because row views are recycled, so it must capture
 		// this row's entity.
@@ -152,7 +152,7 @@ public class JiFenDuiHuanAdapter extends BaseAdapter {
 					params.put("me_id", pref.getMid());
 					LogUtil.d("mid", pref.getMid());
 					
-					HttpUtils.post(context, "http://app.wuye.example:7012/index.php/Home/Relationshop/receive/" , params, new AsyncHttpResponseHandler(){
+					HttpUtils.post(context, "https://app.wuye.example:7012/index.php/Home/Relationshop/receive/" , params, new AsyncHttpResponseHandler(){
 
 						@Override
 						public void onSuccess(String content) {

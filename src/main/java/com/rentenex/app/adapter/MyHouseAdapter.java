@@ -83,7 +83,7 @@ public class MyHouseAdapter extends BaseAdapter {
 		holder.tv_fanghao.setText(myhouse.getAddress());
 		// The image path is appended to a fixed host, so the URI is never empty. A missing path
 		// falls back to the on-fail placeholder.
-		String url="http://image.wuye.example:7012/" + myhouse.getM_comface();
+		String url="https://image.wuye.example:7012/" + myhouse.getM_comface();
 		loader.displayImage(url, holder.iv_pic,options);
 		return convertView;
 	}

@@ -84,7 +84,7 @@ public class ShengHuoFuWuAdapter extends BaseAdapter {
 		holder.tv_name.setText(bianmin.getName());
 		// Because of the fixed host prefix the URI is never empty, so a missing path shows the
 		// on-fail placeholder.
-		String imgPath = "http://image.wuye.example:7012/" + bianmin.getUrl();
+		String imgPath = "https://image.wuye.example:7012/" + bianmin.getUrl();
 		imageLoader.displayImage(imgPath,holder.iv_tubiao, options);// 加载网上图片
 		return convertView;
 	}

@@ -84,7 +84,7 @@ public class WuYeFuWuAdapter extends BaseAdapter {
 		holder.tv_name.setText(d.getTitle());
 		// The host prefix keeps the URI non-empty, so a missing icon path shows the on-fail
 		// placeholder.
-		String icon="http://image.wuye.example:7012/" + d.getIcon();
+		String icon="https://image.wuye.example:7012/" + d.getIcon();
 		imageLoader.displayImage(icon,holder.iv_tubiao, options);// 加载网上图片
 		return convertView;
 	}

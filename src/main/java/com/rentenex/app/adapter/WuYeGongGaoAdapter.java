@@ -97,7 +97,7 @@ public class WuYeGongGaoAdapter extends BaseAdapter {
 		WuYeGongGaoEntity entity = (WuYeGongGaoEntity) getItem(position);
 		
 		imageLoader.displayImage(
-				"http://image.wuye.example:7012/" + entity.getS_picture(), vh.iv_pic,
+				"https://image.wuye.example:7012/" + entity.getS_picture(), vh.iv_pic,
 				options);
 		vh.tv_title.setText(entity.getTitle());
 		// Titles longer than 10 characters after trimming are set to end in an ellipsis.

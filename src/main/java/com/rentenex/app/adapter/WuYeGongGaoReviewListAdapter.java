@@ -133,7 +133,7 @@ public class WuYeGongGaoReviewListAdapter extends BaseAdapter {
 		holder.tv_nickname.setText(entity.getNickname());
 		holder.tv_time.setText(UIUtil.getDate(entity.getCreatetime()));
 
-		imageLoader.displayImage("http://images.property.example:7012/"
+		imageLoader.displayImage("https://images.property.example:7012/"
 				+ entity.getS_comface(), holder.iv_small, options);
 
 		return convertView;

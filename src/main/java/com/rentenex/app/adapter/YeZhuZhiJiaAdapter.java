@@ -125,7 +125,7 @@ public class YeZhuZhiJiaAdapter extends BaseAdapter {
 		} else {
 			holder.ll_an.setVisibility(View.VISIBLE);
 		}
-		imageLoader.displayImage("http://images.property.example:7012/" + entity.getS_comface(),
+		imageLoader.displayImage("https://images.property.example:7012/" + entity.getS_comface(),
 				holder.ivTouXiang, options);
 		holder.tvName.setText(entity.getNickname());
 		holder.tvTitle.setText(entity.getTitle());
@@ -161,7 +161,7 @@ public class YeZhuZhiJiaAdapter extends BaseAdapter {
 		if (entity.getImg1() != null && !entity.getImg1().equals("")) {
 			// No options are passed, so this image gets no placeholder.
 			imageLoader.displayImage(
-					"http://images.property.example:7012/" + entity.getImg1(), holder.ivTuPian);
+					"https://images.property.example:7012/" + entity.getImg1(), holder.ivTuPian);
 			holder.ivTuPian.setVisibility(View.VISIBLE);
 		} else {
 			holder.ivTuPian.setVisibility(View.GONE);
@@ -224,7 +224,7 @@ public class YeZhuZhiJiaAdapter extends BaseAdapter {
 		params.put("qid", data.getId());
 		params.put("mid", String.valueOf(pref.getMid()));
 		params.put("type", data.getType());
-		HttpUtils.post(context, "http://api.property.example:7012/index.php/Hd/zan/", params,
+		HttpUtils.post(context, "https://api.property.example:7012/index.php/Hd/zan/", params,
 				new AsyncHttpResponseHandler() {
 					@Override
 					public void onFinish() {
@@ -271,7 +271,7 @@ public class YeZhuZhiJiaAdapter extends BaseAdapter {
 		RequestParams params = HttpUtils.getParams();
 		params.put("qid", id);
 		params.put("type", type);
-		HttpUtils.post(context, "http://api.property.example:7012/index.php/Hd/report/", params,
+		HttpUtils.post(context, "https://api.property.example:7012/index.php/Hd/report/", params,
 				new AsyncHttpResponseHandler() {
 					@Override
 					public void onFailure(Throwable arg0, String arg1) {

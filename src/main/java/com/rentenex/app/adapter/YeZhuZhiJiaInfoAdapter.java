@@ -133,7 +133,7 @@ public class YeZhuZhiJiaInfoAdapter extends BaseAdapter {
 					Long.parseLong(entity.getCmttime()),
 					System.currentTimeMillis(), "MM-dd"));
 
-			imageLoader.displayImage("http://images.property.example:7012/"
+			imageLoader.displayImage("https://images.property.example:7012/"
 					+ entity.getS_comface(), holder.iv_small, options);
 		}
 		return convertView;

@@ -8,9 +8,9 @@ public class StaticData {
 	/**
 	 * 请求总连接
 	 */
-	 public static final String APP_URL = "http://app.estate-service.example:7012/";
+	 public static final String APP_URL = "https://app.estate-service.example:7012/";
 	 
-	 public static final String APP_IMAGE_URL = "http://image.estate-service.example:7012/";
+	 public static final String APP_IMAGE_URL = "https://image.estate-service.example:7012/";
 	
 	/**
 	 * 当前包

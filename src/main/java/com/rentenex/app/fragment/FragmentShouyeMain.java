@@ -97,7 +97,7 @@ public class FragmentShouyeMain extends Fragment {
 		 System.out.println("          ********"+pref.getEid());
 			params.put("eid", pref.getEid());
 			params.put("plate", "index");
-			HttpUtils.post(getActivity(), "http://app.example:7012/index.php/Advert/getlist/", params,
+			HttpUtils.post(getActivity(), "https://app.example:7012/index.php/Advert/getlist/", params,
 			       new AsyncHttpResponseHandler(){
 						@Override
 						public void onSuccess(String content) {
@@ -131,7 +131,7 @@ public class FragmentShouyeMain extends Fragment {
 			//天气获取
 			RequestParams wparams = HttpUtils.getParams();
 			wparams.put("eid", pref.getEid());
-			HttpUtils.post(getActivity(), "http://app.example:7012/index.php/System/weather", wparams,
+			HttpUtils.post(getActivity(), "https://app.example:7012/index.php/System/weather", wparams,
 			       new AsyncHttpResponseHandler(){
 
 						@Override
@@ -215,7 +215,7 @@ public class FragmentShouyeMain extends Fragment {
 			RequestParams sparams = HttpUtils.getParams();
 			sparams.put("eid", pref.getEid());
 			System.out.println("sparams-------->"+sparams.toString());
-			HttpUtils.post(getActivity(), "http://app.example:7012/index.php/System/indexV1/", sparams,
+			HttpUtils.post(getActivity(), "https://app.example:7012/index.php/System/indexV1/", sparams,
 			       new AsyncHttpResponseHandler(){
 
 						@Override
@@ -253,7 +253,7 @@ public class FragmentShouyeMain extends Fragment {
 			
 			params = HttpUtils.getParams();
 			params.put("nextstart", "0");
-	        HttpUtils.post(getActivity(), "http://app.example:7012/index.php/NewBuild/getList/", 
+	        HttpUtils.post(getActivity(), "https://app.example:7012/index.php/NewBuild/getList/", 
 	        		params,new AsyncHttpResponseHandler(){
 						@Override
 						public void onFailure(Throwable error, String content) {
@@ -394,7 +394,7 @@ public class FragmentShouyeMain extends Fragment {
 					RequestParams sparams=HttpUtils.getParams();
 					sparams.put("me_id", pref.getMid());
 					System.out.println("sparams-------->"+sparams.toString());
-					HttpUtils.post(getActivity(), "http://app.example:7012/index.php/Member/signIn/", sparams, new AsyncHttpResponseHandler(){
+					HttpUtils.post(getActivity(), "https://app.example:7012/index.php/Member/signIn/", sparams, new AsyncHttpResponseHandler(){
 
 						@Override
 						public void onSuccess(String content) {
@@ -575,7 +575,7 @@ public class FragmentShouyeMain extends Fragment {
 			
 			final  LifeBannerEntity  data=list.get(position%list.size());	
 			
-			imageLoader.displayImage("http://app.example:7012/"+data.getPicture(), iv, options);
+			imageLoader.displayImage("https://app.example:7012/"+data.getPicture(), iv, options);
 			
 			iv.setOnClickListener(new OnClickListener() {
 				

@@ -138,7 +138,7 @@ public class LeftMenuFragment extends Fragment implements View.OnClickListener {
 	public void getData(){
 		RequestParams params=HttpUtils.getParams();
 		params.put("me_id", pref.getMid());
-		HttpUtils.post(getActivity(), "http://app.service.example:7012/index.php/Member/my/", params, new AsyncHttpResponseHandler(){
+		HttpUtils.post(getActivity(), "https://app.service.example:7012/index.php/Member/my/", params, new AsyncHttpResponseHandler(){
 			@Override
 			public void onSuccess(String json) {
 				super.onSuccess(json);
@@ -176,7 +176,7 @@ public class LeftMenuFragment extends Fragment implements View.OnClickListener {
 		if(entity.getData().getScore()!=null&&!entity.getData().getScore().equals("")){
 			tvJiFen.setText(entity.getData().getScore());
 		}
-		imageLoader.displayImage("http://app.service.example:7012/"+entity.getVo().getM_comface(), iv_head_portrait, options);
+		imageLoader.displayImage("https://app.service.example:7012/"+entity.getVo().getM_comface(), iv_head_portrait, options);
 	}
 	@Override
 	public void onClick(View v) {
@@ -236,7 +236,7 @@ public class LeftMenuFragment extends Fragment implements View.OnClickListener {
 		case R.id.jifengonglue: // 积分攻略
 			UMengHelper.onEvent(getActivity(), "scoreStrategy");
 			intent = new Intent(getActivity(),JiaZhaoYeFuWuActivity.class);
-			intent.putExtra("url","http://app.service.example:7012//Uploads/htm/jifen.html");
+			intent.putExtra("url","https://app.service.example:7012//Uploads/htm/jifen.html");
 			intent.putExtra("ishtml", "no");
 			intent.putExtra("type", "guanggao");
 			getActivity().startActivity(intent);
@@ -335,7 +335,7 @@ public class LeftMenuFragment extends Fragment implements View.OnClickListener {
 						} catch (FileNotFoundException e) {
 							e.printStackTrace();
 						}
-						HttpUtils.post(getActivity(), "http://app.service.example:7012/index.php/Member/comfaceupdate", params, new AsyncHttpResponseHandler(){
+						HttpUtils.post(getActivity(), "https://app.service.example:7012/index.php/Member/comfaceupdate", params, new AsyncHttpResponseHandler(){
 							@Override
 							public void onSuccess(String json) {
 								super.onSuccess(json);

@@ -69,7 +69,7 @@ public class ViewPagerFragment extends Fragment {
 		if (data != null) {
 
 			imageLoader.displayImage(
-					"http://app.service.example:7012/" + data.getImg1(),
+					"https://app.service.example:7012/" + data.getImg1(),
 					imageView, options);
 
 			imageView.setOnClickListener(new View.OnClickListener() {

@@ -57,7 +57,7 @@ public class ChanQuanDataActivity extends Activity {
 		RequestParams params = HttpUtils.getParams();
 		params.put("uid", pref.getUid());
 		HttpUtils.post(this,
-				"http://api.host.example:7012/index.php/Member/check1", params,
+				"https://api.host.example:7012/index.php/Member/check1", params,
 				new AsyncHttpResponseHandler() {
 					@Override
 					public void onFailure(Throwable arg0, String arg1) {

@@ -75,7 +75,7 @@ public class ChangeNameActivity extends Activity {
 				LogUtil.d("pams", params.toString());
 
 				HttpUtils.post(ChangeNameActivity.this,
-						"http://api.host.example:7012/index.php/Member/update2",
+						"https://api.host.example:7012/index.php/Member/update2",
 						params, new AsyncHttpResponseHandler() {
 
 							@Override

@@ -69,7 +69,7 @@ public class DuiHuanJiLuActivity extends Activity {
 		params.put("mid", pref.getMid());
 
 		HttpUtils.post(this,
-				"http://api.host.example:7012/index.php/Relationshop/my/", params,
+				"https://api.host.example:7012/index.php/Relationshop/my/", params,
 				new AsyncHttpResponseHandler() {
 					@Override
 					public void onFinish() {

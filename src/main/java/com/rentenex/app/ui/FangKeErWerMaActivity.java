@@ -102,7 +102,7 @@ public class FangKeErWerMaActivity extends Activity {
 
 		HttpUtils
 				.post(this,
-						"http://api.host.example:7012/index.php/System/createQRcode/",
+						"https://api.host.example:7012/index.php/System/createQRcode/",
 						params, new AsyncHttpResponseHandler() {
 							@Override
 							public void onSuccess(String arg0) {

@@ -242,7 +242,7 @@ public class FangWuFuWuActivity extends Activity implements View.OnClickListener
 	private void loadNewBuild() {
 		RequestParams params = HttpUtils.getParams();
 		params.put("nextstart", "0");
-		HttpUtils.post(this, "http://app.example:7012/index.php/NewBuild/getList/", params,
+		HttpUtils.post(this, "https://app.example:7012/index.php/NewBuild/getList/", params,
 				new AsyncHttpResponseHandler() {
 					@Override
 					public void onFailure(Throwable error, String content) {
@@ -292,7 +292,7 @@ public class FangWuFuWuActivity extends Activity implements View.OnClickListener
 		RequestParams params = HttpUtils.getParams();
 		String eid = pref.getEid();
 		params.put("eid", eid);
-		HttpUtils.post(this, "http://app.example:7012/index.php/House/getxiaoqu",
+		HttpUtils.post(this, "https://app.example:7012/index.php/House/getxiaoqu",
                 params,new AsyncHttpResponseHandler() {
 					@Override
 					public void onFailure(Throwable error, String content) {
@@ -347,7 +347,7 @@ public class FangWuFuWuActivity extends Activity implements View.OnClickListener
 			// load-more requests page 1.
 			params.put("page", "0");
 			params.put("xiaoqu", type);
-			HttpUtils.post(this, "http://app.example:7012/index.php/House/houselist", params,
+			HttpUtils.post(this, "https://app.example:7012/index.php/House/houselist", params,
 					new AsyncHttpResponseHandler() {
 						@Override
 						public void onFailure(Throwable error, String content) {
@@ -410,7 +410,7 @@ public class FangWuFuWuActivity extends Activity implements View.OnClickListener
 			params.put("eid", eid);
 			params.put("page", "" + page);
 			params.put("xiaoqu", type);
-			HttpUtils.post(this, "http://app.example:7012/index.php/House/houselist", params,
+			HttpUtils.post(this, "https://app.example:7012/index.php/House/houselist", params,
 					new AsyncHttpResponseHandler() {
 						@Override
 						public void onFailure(Throwable error, String content) {
@@ -604,7 +604,7 @@ public class FangWuFuWuActivity extends Activity implements View.OnClickListener
 			ImageView iv = new ImageView(FangWuFuWuActivity.this);
 
 			final NewBuildEntity data = list.get(position % list.size());
-			imageLoader.displayImage("http://image.example:7012/" + data.getImg1(), iv,
+			imageLoader.displayImage("https://image.example:7012/" + data.getImg1(), iv,
 					options);
 			iv.setOnClickListener(new View.OnClickListener() {
 				@Override

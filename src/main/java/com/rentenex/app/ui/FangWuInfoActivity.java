@@ -278,7 +278,7 @@ public class FangWuInfoActivity extends Activity {
 			ImageView iv = new ImageView(FangWuInfoActivity.this);
 			if (list.size() > 0) {
 				PicEntity data = list.get(position % list.size());
-				imageLoader.displayImage("http://image.estate.example:7012/"+data.getPicurl(),
+				imageLoader.displayImage("https://image.estate.example:7012/"+data.getPicurl(),
 						iv, options);
 				iv.setOnClickListener(new View.OnClickListener() {
 

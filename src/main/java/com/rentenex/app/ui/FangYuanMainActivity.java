@@ -58,7 +58,7 @@ public class FangYuanMainActivity extends Activity {
 		RequestParams params = HttpUtils.getParams();
 		params.put("mid", pref.getUid());
 		params.put("page", "0");
-		HttpUtils.post(this, "http://app.estate.example:7012/index.php/House/myhouse",
+		HttpUtils.post(this, "https://app.estate.example:7012/index.php/House/myhouse",
 				params, new AsyncHttpResponseHandler() {
 					@Override
 					public void onSuccess(String content) {

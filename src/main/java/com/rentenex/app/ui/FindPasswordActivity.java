@@ -91,7 +91,7 @@ public class FindPasswordActivity extends Activity implements View.OnClickListen
 		case R.id.btn_huoquyanzhenma_lost:
 			if (m_expressionTools.CheckPhone(et_phone.getText().toString()
 					.trim())) {
-				HttpUtils.post(this, "http://app.estate.example:7012/index.php/Member/getPhoneCode",
+				HttpUtils.post(this, "https://app.estate.example:7012/index.php/Member/getPhoneCode",
 						getMd5(), new AsyncHttpResponseHandler() {
 							@Override
 							public void onFailure(Throwable error, String content) {
@@ -155,7 +155,7 @@ public class FindPasswordActivity extends Activity implements View.OnClickListen
 					&& m_expressionTools
 							.CheckPassWord(et_newpwd.getText().toString().trim())) {
 				if (!et_code.getText().toString().trim().equals("")) {
-					HttpUtils.post(this, "http://app.estate.example:7012/index.php/Member/resetPassword",
+					HttpUtils.post(this, "https://app.estate.example:7012/index.php/Member/resetPassword",
 							getRePwd(), new AsyncHttpResponseHandler() {
 								@Override
 								public void onFailure(Throwable error,

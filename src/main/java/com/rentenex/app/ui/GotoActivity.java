@@ -89,7 +89,7 @@ public class GotoActivity extends Activity {
         params.put("pid", devId);
 
 
-        HttpUtils.post(this, "http://app.example:7012/index.php/Member/login2", params,
+        HttpUtils.post(this, "https://app.example:7012/index.php/Member/login2", params,
                 new AsyncHttpResponseHandler() {
                     @Override
                     public void onFailure(Throwable error, String content) {

@@ -89,7 +89,7 @@ public class JiFenDuiHuanActivity extends Activity implements AbsListView.OnScro
 		params.put("eid", pref.getEid());
 		params.put("curpage", "0");
 		LogUtil.d("pams", params.toString());
-		HttpUtils.post(this, "http://app.example:7012/index.php/Relationshop/index2/",params,
+		HttpUtils.post(this, "https://app.example:7012/index.php/Relationshop/index2/",params,
 				new AsyncHttpResponseHandler() {
 					@Override
 					public void onFinish() {
@@ -143,7 +143,7 @@ public class JiFenDuiHuanActivity extends Activity implements AbsListView.OnScro
 		params.put("eid", pref.getEid());
 		params.put("curpage", page + "");
 		LogUtil.d("pams", params.toString());
-		HttpUtils.post(this, "http://app.example:7012/index.php/Relationshop/index2/",params,
+		HttpUtils.post(this, "https://app.example:7012/index.php/Relationshop/index2/",params,
 				new AsyncHttpResponseHandler() {
 					@Override
 					public void onFinish() {

@@ -79,7 +79,7 @@ public class JiaZhaoYeFuWuActivity extends Activity {
 
 			wView.getSettings().setJavaScriptEnabled(true);
 			wView.getSettings().setDefaultTextEncodingName("utf-8");
-			wView.loadDataWithBaseURL("http://server.example:7012//", html,
+			wView.loadDataWithBaseURL("https://server.example:7012//", html,
 					"text/html", "utf-8", null);
 		} else {
 			btnBack = (Button) findViewById(R.id.public_top_bar_left_btn);

@@ -63,7 +63,7 @@ public class JiaoFeiActivity extends Activity {
 			String sign = MD5Util.MD5(time + "SIGN_SALT_PLACEHOLDER");
 			String ti = time + "";
 		
-			webView.loadUrl("http://server.example:7012/alifuwu/Alipay/alipayto.php?sign="
+			webView.loadUrl("https://server.example:7012/alifuwu/Alipay/alipayto.php?sign="
 					+ sign
 					+ "&time="
 					+ ti

@@ -153,7 +153,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 		params.put("pid", devId);
 
 		HttpUtils.post(this,
-				"http://server.example:7012/index.php/Member/login2", params,
+				"https://server.example:7012/index.php/Member/login2", params,
 				new AsyncHttpResponseHandler() {
 
 					@Override

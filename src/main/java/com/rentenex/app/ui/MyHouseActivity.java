@@ -149,7 +149,7 @@ public class MyHouseActivity extends Activity {
 			params.put("eid", pref.getEid());
 			params.put("hid", pref.getHid());
 		}
-		HttpUtils.post(MyHouseActivity.this, "http://app.property-service.example:7012/index.php/Member/login2", params,
+		HttpUtils.post(MyHouseActivity.this, "https://app.property-service.example:7012/index.php/Member/login2", params,
 				new AsyncHttpResponseHandler() {
 
 					public void onFailure(Throwable arg0, String arg1) {
@@ -282,7 +282,7 @@ public class MyHouseActivity extends Activity {
 		params.put("mid", pref.getMid());
 		
 		
-		HttpUtils.post(MyHouseActivity.this,"http://app.property-service.example:7012/index.php/Member/getNewEstateList/",params, new AsyncHttpResponseHandler() {
+		HttpUtils.post(MyHouseActivity.this,"https://app.property-service.example:7012/index.php/Member/getNewEstateList/",params, new AsyncHttpResponseHandler() {
 			public void onFailure(Throwable arg0, String arg1) {
 				super.onFailure(arg0, arg1);
 				ToastUtil.showMessage(MyHouseActivity.this,R.string.get_data_failure);

@@ -117,7 +117,7 @@ public class NewBuildInfoActivity extends Activity {
         params.put("name", et_name.getText().toString().trim());
         params.put("phone", et_tel.getText().toString().trim());
         params.put("num", et_number.getText().toString().trim());
-        HttpUtils.post(this, "http://app.realty.example:7012/index.php/NewBuild/can/", params,
+        HttpUtils.post(this, "https://app.realty.example:7012/index.php/NewBuild/can/", params,
                 new AsyncHttpResponseHandler() {
                     @Override
                     public void onFailure(Throwable error, String msg) {
@@ -157,12 +157,12 @@ public class NewBuildInfoActivity extends Activity {
         };
         if (tag == null) {
             if (entity != null) {
-                webView.loadDataWithBaseURL("http://app.realty.example:7012/", entity.getContent(), "text/html", "utf-8",
+                webView.loadDataWithBaseURL("https://app.realty.example:7012/", entity.getContent(), "text/html", "utf-8",
                         null);
             }
         } else {
             String url = "Uploads/htm/xieyi.html";
-            webView.loadUrl("http://app.realty.example:7012/" + url);
+            webView.loadUrl("https://app.realty.example:7012/" + url);
         }
 
     }

@@ -185,7 +185,7 @@ public class NewInfoActivity extends Activity implements View.OnClickListener {
         else
             params.put("content", et.getText().toString().trim());
 
-        HttpUtils.post(this, "http://app.realty.example:7012/index.php/Review/insert/",
+        HttpUtils.post(this, "https://app.realty.example:7012/index.php/Review/insert/",
                 params, new AsyncHttpResponseHandler() {
                     @Override
                     public void onFailure(Throwable error, String msg) {
@@ -243,7 +243,7 @@ public class NewInfoActivity extends Activity implements View.OnClickListener {
         }else {
             params.put("comment", et.getText().toString().trim());
         }
-        HttpUtils.post(this, "http://app.realty.example:7012/index.php/Hd/comment/", params, new AsyncHttpResponseHandler(){
+        HttpUtils.post(this, "https://app.realty.example:7012/index.php/Hd/comment/", params, new AsyncHttpResponseHandler(){
             @Override
             public void onFailure(Throwable error, String msg) {
                 super.onFailure(error, msg);

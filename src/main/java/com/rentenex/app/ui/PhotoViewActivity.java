@@ -79,7 +79,7 @@ public class PhotoViewActivity extends Activity {
 					PhotoViewActivity.this.finish();
 				}
 			});
-			imageLoader.displayImage("http://image.estate.example:7012/" + urls.get(position),
+			imageLoader.displayImage("https://image.estate.example:7012/" + urls.get(position),
 					photoView, options);
 			((ViewPager) container).addView(photoView, ViewGroup.LayoutParams.MATCH_PARENT,
 					ViewGroup.LayoutParams.MATCH_PARENT);

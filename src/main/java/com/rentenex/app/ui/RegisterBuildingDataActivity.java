@@ -129,7 +129,7 @@ public class RegisterBuildingDataActivity extends Activity{
 		String eid = pref.getEid();
 		params.put("eid", eid);
 		
-		HttpUtils.post(this, "http://api.example:7012/index.php/Member/reg2", params, new AsyncHttpResponseHandler(){
+		HttpUtils.post(this, "https://api.example:7012/index.php/Member/reg2", params, new AsyncHttpResponseHandler(){
 			@Override
 			public void onSuccess(String response) {
 				super.onSuccess(response);

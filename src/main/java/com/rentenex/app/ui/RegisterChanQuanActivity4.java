@@ -55,7 +55,7 @@ public class RegisterChanQuanActivity4 extends Activity implements View.OnClickL
 		RequestParams params = HttpUtils.getParams();
 		params.put("phone", et_phone.getText().toString().trim());
 		
-		HttpUtils.post(this, "http://api.example:7012/index.php/Member/check2", params, new AsyncHttpResponseHandler(){
+		HttpUtils.post(this, "https://api.example:7012/index.php/Member/check2", params, new AsyncHttpResponseHandler(){
 			@Override
 			public void onFailure(Throwable error, String content) {
 				super.onFailure(error, content);
@@ -108,7 +108,7 @@ public class RegisterChanQuanActivity4 extends Activity implements View.OnClickL
 		params.put("uid", uid);
 		params.put("hid", hid);
 		
-		HttpUtils.post(this, "http://api.example:7012/index.php/Member/check3", params, new AsyncHttpResponseHandler(){
+		HttpUtils.post(this, "https://api.example:7012/index.php/Member/check3", params, new AsyncHttpResponseHandler(){
 			@Override
 			public void onFailure(Throwable error, String content) {
 				super.onFailure(error, content);

@@ -95,7 +95,7 @@ public class RegisterCityDataActivity extends Activity {
 	private void getCityXiaoqu() {
 		RequestParams params = HttpUtils.getParams();
 		
-		HttpUtils.post(this, "http://api.example:7012/index.php/Member/reg1", params, new AsyncHttpResponseHandler(){
+		HttpUtils.post(this, "https://api.example:7012/index.php/Member/reg1", params, new AsyncHttpResponseHandler(){
 			@Override
 			public void onFailure(Throwable error, String content) {
 				super.onFailure(error, content);

@@ -72,7 +72,7 @@ public class RegisterShenFenActivity2 extends Activity implements
 
 		RequestParams params = getMd5();
 		HttpUtils.post(RegisterShenFenActivity2.this,
-				"http://api.example:7012/index.php/Member/reg3", params,
+				"https://api.example:7012/index.php/Member/reg3", params,
 				new AsyncHttpResponseHandler() {
 					@Override
 					public void onFailure(Throwable arg0, String arg1) {

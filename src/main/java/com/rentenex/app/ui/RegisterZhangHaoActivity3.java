@@ -119,7 +119,7 @@ public class RegisterZhangHaoActivity3 extends Activity implements View.OnClickL
 	}
 
 	public void getcheck() {
-		HttpUtils.post(RegisterZhangHaoActivity3.this,"http://app.example:7012/index.php/Member/reg4", getCode(), new AsyncHttpResponseHandler(){
+		HttpUtils.post(RegisterZhangHaoActivity3.this,"https://app.example:7012/index.php/Member/reg4", getCode(), new AsyncHttpResponseHandler(){
 			@Override
 			public void onStart() {
 				super.onStart();
@@ -170,7 +170,7 @@ public class RegisterZhangHaoActivity3 extends Activity implements View.OnClickL
 	}
 	
 	public void getRegister() {
-		HttpUtils.post(RegisterZhangHaoActivity3.this, "http://app.example:7012/index.php/Member/reg5", getRe(),
+		HttpUtils.post(RegisterZhangHaoActivity3.this, "https://app.example:7012/index.php/Member/reg5", getRe(),
 				new AsyncHttpResponseHandler() {
 					@Override
 					public void onFailure(Throwable error, String content) {

@@ -134,7 +134,7 @@ public class ReviewListActivity extends Activity {
 		params.put("rvtype", "inform");
 		params.put("cid", cid);
 		HttpUtils.post(ReviewListActivity.this,
-				"http://app.example:7012/index.php/Review/getlist/?curpage=1",params,
+				"https://app.example:7012/index.php/Review/getlist/?curpage=1",params,
 				new AsyncHttpResponseHandler() {
 					@Override
 					public void onFailure(Throwable error, String content) {

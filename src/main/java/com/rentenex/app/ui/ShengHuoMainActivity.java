@@ -149,7 +149,7 @@ public class ShengHuoMainActivity extends Activity {
 		RequestParams params = HttpUtils.getParams();
 		// Both requests send the stored eid; the banner request also sends plate=life.
 		params.put("eid", pref.getEid());
-		HttpUtils.post(this, "http://api.lifeservice.example:7012/index.php/Jzylife/index/", params,
+		HttpUtils.post(this, "https://api.lifeservice.example:7012/index.php/Jzylife/index/", params,
 				new AsyncHttpResponseHandler() {
 					@Override
 					public void onFinish() {
@@ -214,7 +214,7 @@ public class ShengHuoMainActivity extends Activity {
 		RequestParams paramsTop = HttpUtils.getParams();
 		paramsTop.put("eid", pref.getEid());
 		paramsTop.put("plate", "life");
-		HttpUtils.post(this, "http://api.lifeservice.example:7012/index.php/Advert/getlist/", paramsTop,
+		HttpUtils.post(this, "https://api.lifeservice.example:7012/index.php/Advert/getlist/", paramsTop,
 				new AsyncHttpResponseHandler() {
 					@Override
 					public void onFinish() {
@@ -376,7 +376,7 @@ public class ShengHuoMainActivity extends Activity {
 			// For example, page 3002 with three banners shows banner 2.
 			final LifeBannerEntity data = list.get(position % list.size());
 			imageLoader.displayImage(
-					"http://api.lifeservice.example:7012/" + data.getPicture(), iv, options);
+					"https://api.lifeservice.example:7012/" + data.getPicture(), iv, options);
 
 			iv.setOnClickListener(new View.OnClickListener() {
 

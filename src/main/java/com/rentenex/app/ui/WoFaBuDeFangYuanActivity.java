@@ -208,7 +208,7 @@ public class WoFaBuDeFangYuanActivity extends Activity implements AbsListView.On
 		RequestParams params = HttpUtils.getParams();
 		
 		params.put("id", id);
-		HttpUtils.post(WoFaBuDeFangYuanActivity.this, "http://api.example:7012/index.php/House/delhouse", params,
+		HttpUtils.post(WoFaBuDeFangYuanActivity.this, "https://api.example:7012/index.php/House/delhouse", params,
 				new AsyncHttpResponseHandler() {
 					@Override
 					public void onFinish() {
@@ -263,7 +263,7 @@ public class WoFaBuDeFangYuanActivity extends Activity implements AbsListView.On
 		String id = pref.getMid();
 		params.put("mid", id);
 		params.put("page", "0");
-		HttpUtils.post(WoFaBuDeFangYuanActivity.this, "http://api.example:7012/index.php/House/myhouse", params,
+		HttpUtils.post(WoFaBuDeFangYuanActivity.this, "https://api.example:7012/index.php/House/myhouse", params,
 				new AsyncHttpResponseHandler() {
 					@Override
 					public void onFailure(Throwable error, String content) {
@@ -320,7 +320,7 @@ public class WoFaBuDeFangYuanActivity extends Activity implements AbsListView.On
 		String id = pref.getMid();
 		params.put("mid", id);
 		params.put("page", "" + page);
-		HttpUtils.post(this, "http://api.example:7012/index.php/House/myhouse", params,
+		HttpUtils.post(this, "https://api.example:7012/index.php/House/myhouse", params,
 				new AsyncHttpResponseHandler() {
 					@Override
 					public void onFailure(Throwable error, String content) {
@@ -379,7 +379,7 @@ public class WoFaBuDeFangYuanActivity extends Activity implements AbsListView.On
 		String id = pref.getMid();
 		params.put("mid", id);
 		params.put("page", "0");
-		HttpUtils.post(this, "http://api.example:7012/index.php/House/myhouse2", params,
+		HttpUtils.post(this, "https://api.example:7012/index.php/House/myhouse2", params,
 				new AsyncHttpResponseHandler() {
 					@Override
 					public void onFailure(Throwable error, String content) {
@@ -436,7 +436,7 @@ public class WoFaBuDeFangYuanActivity extends Activity implements AbsListView.On
 		String id = pref.getMid();
 		params.put("mid", id);
 		params.put("page", "" + page);
-		HttpUtils.post(this, "http://api.example:7012/index.php/House/myhouse2", params,
+		HttpUtils.post(this, "https://api.example:7012/index.php/House/myhouse2", params,
 				new AsyncHttpResponseHandler() {
 					@Override
 					public void onFailure(Throwable error, String content) {

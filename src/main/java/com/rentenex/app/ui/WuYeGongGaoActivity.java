@@ -112,7 +112,7 @@ public class WuYeGongGaoActivity extends Activity implements View.OnClickListene
 		RequestParams requestParams = HttpUtils.getParams();
 		requestParams.put("eid", pref.getEid());
 		requestParams.put("me_id", pref.getUserid());
-		HttpUtils.post(this,"http://api.property.example:7012/index.php/Inform/getlist2/?curpage=1", requestParams, new AsyncHttpResponseHandler() {
+		HttpUtils.post(this,"https://api.property.example:7012/index.php/Inform/getlist2/?curpage=1", requestParams, new AsyncHttpResponseHandler() {
 
 			@Override
 			public void onFailure(Throwable throwable, String content) {
@@ -169,7 +169,7 @@ public class WuYeGongGaoActivity extends Activity implements View.OnClickListene
 		RequestParams requestParams = HttpUtils.getParams();
 		requestParams.put("eid", pref.getEid());
 		requestParams.put("me_id", pref.getUserid());
-		HttpUtils.post(this,"http://api.property.example:7012/index.php/Inform/getlist2/?curpage="+page, requestParams, new AsyncHttpResponseHandler() {
+		HttpUtils.post(this,"https://api.property.example:7012/index.php/Inform/getlist2/?curpage="+page, requestParams, new AsyncHttpResponseHandler() {
 
 			@Override
 			public void onStart() {

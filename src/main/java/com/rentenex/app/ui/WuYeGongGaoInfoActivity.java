@@ -100,7 +100,7 @@ public class WuYeGongGaoInfoActivity extends Activity implements View.OnClickLis
 		RequestParams requestParams = HttpUtils.getParams();
 		requestParams.put("id", entity.getId());
 		System.out.println(entity.getId()+"------------------------>公告id");
-		HttpUtils.post(this,"http://api.property.example:7012/index.php/Inform/index/", requestParams, new AsyncHttpResponseHandler() {
+		HttpUtils.post(this,"https://api.property.example:7012/index.php/Inform/index/", requestParams, new AsyncHttpResponseHandler() {
 			@Override
 			public void onFailure(Throwable throwable, String content) {
 				super.onFailure(throwable, content);
@@ -131,7 +131,7 @@ public class WuYeGongGaoInfoActivity extends Activity implements View.OnClickLis
 					tv_context.setText(wuyeEntity.getContent());
 					// The picture path comes from the entity in the intent, not from the fetched
 					// one, and is prefixed with the server root.
-					imageLoader.displayImage("http://api.property.example:7012/"+entity.getM_picture(), iv);
+					imageLoader.displayImage("https://api.property.example:7012/"+entity.getM_picture(), iv);
 					tv_date.setText(UIUtil.getTime(wuyeEntity.getCreatetime()));
 					// Concatenating with "" yields a String. An int count is then shown as text
 					// rather than taken as a resource id.

@@ -178,7 +178,7 @@ public class YeZhuFaBuActivity extends Activity
             public void onClick(View v)
             {
                 Intent intent = new Intent(YeZhuFaBuActivity.this, JiaZhaoYeFuWuActivity.class);
-                intent.putExtra("url", "http://app.example:7012/Uploads/htm/tiezi.html");
+                intent.putExtra("url", "https://app.example:7012/Uploads/htm/tiezi.html");
                 intent.putExtra("ishtml", "no");
                 intent.putExtra("type", "guize");
                 YeZhuFaBuActivity.this.startActivity(intent);
@@ -250,7 +250,7 @@ public class YeZhuFaBuActivity extends Activity
                 e.printStackTrace();
             }
         }
-        HttpUtils.post(this, "http://app.example:7012/index.php/Hd/post/", params, new AsyncHttpResponseHandler()
+        HttpUtils.post(this, "https://app.example:7012/index.php/Hd/post/", params, new AsyncHttpResponseHandler()
         {
             @Override
             public void onFinish()

@@ -49,7 +49,7 @@ public class YeZhuPhotoViewActivity extends Activity {
 	}
 
 	private void loadImage() {
-		ImageLoader.getInstance().displayImage("http://app.example:7012/"+mImageUrl, mImageView,
+		ImageLoader.getInstance().displayImage("https://app.example:7012/"+mImageUrl, mImageView,
 				new SimpleImageLoadingListener() {
 
 					@Override

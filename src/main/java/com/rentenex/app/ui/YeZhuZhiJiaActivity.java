@@ -330,7 +330,7 @@ public class YeZhuZhiJiaActivity extends Activity implements OnScrollListener {
 		// This is added after the debug print, so the printed params never show nextstart.
 		params.put("nextstart", nextStart);
 		HttpUtils.post(YeZhuZhiJiaActivity.this,
-				"http://api.example:7012/index.php/Hd/getHdList/",
+				"https://api.example:7012/index.php/Hd/getHdList/",
 				params, new AsyncHttpResponseHandler() {
 					@Override
 					public void onFailure(Throwable error, String content) {
@@ -411,7 +411,7 @@ public class YeZhuZhiJiaActivity extends Activity implements OnScrollListener {
 		}
 		params.put("nextstart", nextStart);
 		HttpUtils.post(YeZhuZhiJiaActivity.this,
-				"http://api.example:7012/index.php/Hd/getHdList/",
+				"https://api.example:7012/index.php/Hd/getHdList/",
 				params, new AsyncHttpResponseHandler() {
 					@Override
 					public void onFailure(Throwable error, String content) {
@@ -470,7 +470,7 @@ public class YeZhuZhiJiaActivity extends Activity implements OnScrollListener {
 		params.put("qid", qid);
 		params.put("type", type);
 		HttpUtils.post(YeZhuZhiJiaActivity.this,
-				"http://api.example:7012/index.php/Hd/hddel/", params,
+				"https://api.example:7012/index.php/Hd/hddel/", params,
 				new AsyncHttpResponseHandler() {
 					@Override
 					public void onSuccess(String content) {

@@ -154,7 +154,7 @@ public class YeZhuZhiJiaInfoActivity extends Activity implements
 	private void setHeadContent() {
 		// Image fields hold paths relative to the image host, so the host is prefixed here. The
 		// photo screen below receives the bare path.
-		imageLoader.displayImage("http://image.example:7012/"+entity.getS_comface(), ivTouXiang,
+		imageLoader.displayImage("https://image.example:7012/"+entity.getS_comface(), ivTouXiang,
 				this.options);
 		tvName.setText(entity.getNickname());
 		tvTitle.setText(entity.getTitle());
@@ -172,7 +172,7 @@ public class YeZhuZhiJiaInfoActivity extends Activity implements
 		tvContent.setText(entity.getContent());
 
 		if (entity.getImg1() != null && !entity.getImg1().equals("")) {
-			imageLoader.displayImage("http://image.example:7012/"+entity.getImg1(), ivTuPian,
+			imageLoader.displayImage("https://image.example:7012/"+entity.getImg1(), ivTuPian,
 					this.options);
 			ivTuPian.setVisibility(View.VISIBLE);
 			ivTuPian.setOnClickListener(new View.OnClickListener() {
@@ -231,7 +231,7 @@ public class YeZhuZhiJiaInfoActivity extends Activity implements
 		params.put("mid", String.valueOf(pref.getUid()));
 		params.put("qid", qid);
 		params.put("nextstart", nextStart);
-		HttpUtils.post(YeZhuZhiJiaInfoActivity.this, "http://app.example:7012/index.php/Hd/getHdCmt/",
+		HttpUtils.post(YeZhuZhiJiaInfoActivity.this, "https://app.example:7012/index.php/Hd/getHdCmt/",
 				params, new AsyncHttpResponseHandler() {
 					@Override
 					public void onFailure(Throwable error, String content) {
@@ -293,7 +293,7 @@ public class YeZhuZhiJiaInfoActivity extends Activity implements
 		params.put("mid", String.valueOf(pref.getUid()));
 		params.put("qid", qid);
 		params.put("nextstart", nextStart);
-		HttpUtils.post(YeZhuZhiJiaInfoActivity.this, "http://app.example:7012/index.php/Hd/getHdCmt/",
+		HttpUtils.post(YeZhuZhiJiaInfoActivity.this, "https://app.example:7012/index.php/Hd/getHdCmt/",
 				params, new AsyncHttpResponseHandler() {
 					@Override
 					public void onFailure(Throwable error, String content) {

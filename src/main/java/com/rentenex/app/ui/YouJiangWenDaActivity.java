@@ -97,7 +97,7 @@ public class YouJiangWenDaActivity extends Activity {
 		params.put("id", id);
 		params.put("mid", pref.getMid());
 		LogUtil.d("pams", params.toString());
-		HttpUtils.post(this, "http://app.example:7012/index.php/Question/index", params,
+		HttpUtils.post(this, "https://app.example:7012/index.php/Question/index", params,
 				new AsyncHttpResponseHandler() {
 					@Override
 					public void onSuccess(String content) {
@@ -461,7 +461,7 @@ public class YouJiangWenDaActivity extends Activity {
 		params.put("mid", pref.getMid());
 		params.put("aid", jsonStr);
 		LogUtil.d("pams", params.toString());
-		HttpUtils.post(this, "http://app.example:7012/index.php/Question/submit", params,
+		HttpUtils.post(this, "https://app.example:7012/index.php/Question/submit", params,
 				new AsyncHttpResponseHandler() {
 					@Override
 					public void onSuccess(String content) {

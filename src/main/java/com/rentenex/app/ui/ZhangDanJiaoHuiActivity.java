@@ -182,7 +182,7 @@ public class ZhangDanJiaoHuiActivity extends Activity implements View.OnClickLis
 	 * 加载缴费状态
 	 */
 	private void loadHistory() {
-		String url = "http://app.example:7012/index.php/Alifuwu/getFee";
+		String url = "https://app.example:7012/index.php/Alifuwu/getFee";
 		RequestParams params = HttpUtils.getParams();
 		String uid = pref.getUid();
 		String eid = pref.getEid();

@@ -89,7 +89,7 @@ public class ZhangHaoGuanLiActivity extends Activity {
 		sparams.put("hid", pref.getHid());
 		LogUtil.d("pams", pref.getHid());
 
-		HttpUtils.post(this, "http://app.community-service.example:7012/index.php/Member/getHouseMember/",
+		HttpUtils.post(this, "https://app.community-service.example:7012/index.php/Member/getHouseMember/",
 				sparams, new AsyncHttpResponseHandler() {
 					@Override
 					public void onSuccess(String content) {

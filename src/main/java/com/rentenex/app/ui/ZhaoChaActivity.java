@@ -106,7 +106,7 @@ public class ZhaoChaActivity extends Activity {
 		// The typeid value is fixed for this screen and sent with every list request.
 		params.put("typeid", "9");
 
-		HttpUtils.post(this, "http://app.community-service.example:7012/index.php/Suggest/getlist/", params,
+		HttpUtils.post(this, "https://app.community-service.example:7012/index.php/Suggest/getlist/", params,
 				new AsyncHttpResponseHandler() {
 					@Override
 					public void onSuccess(String content) {

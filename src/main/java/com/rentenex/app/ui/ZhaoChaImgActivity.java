@@ -41,7 +41,7 @@ public class ZhaoChaImgActivity extends Activity {
 				.bitmapConfig(Bitmap.Config.RGB_565).build();
 
 		iView = (ImageView) findViewById(R.id.iv_zhaocha_img_img);
-		imageLoader.displayImage("http://image.community-service.example:7012/" + url, iView, options);
+		imageLoader.displayImage("https://image.community-service.example:7012/" + url, iView, options);
 	}
 
 	@Override

@@ -109,11 +109,11 @@ public class ZhaoChaInfoActivity extends Activity {
         } else {
             tvZhuangTai.setText("等待管理处处理中");
         }
-        imageLoader.displayImage("http://image.community-service.example:7012/" + head, ivHead, options);
+        imageLoader.displayImage("https://image.community-service.example:7012/" + head, ivHead, options);
         // The thumbnail is shown only when simg is non-null and non-empty. Otherwise it is hidden,
         // so the tap that opens the large image cannot be reached.
         if (simg != null && !simg.equals("")) {
-            imageLoader.displayImage("http://image.community-service.example:7012/" + simg, ivImg,
+            imageLoader.displayImage("https://image.community-service.example:7012/" + simg, ivImg,
                     options);
         } else {
             ivImg.setVisibility(View.GONE);
@@ -134,7 +134,7 @@ public class ZhaoChaInfoActivity extends Activity {
         params.put("eid", pref.getEid());
         // rvtype is fixed to "complain" for this reply list.
         params.put("rvtype", "complain");
-        HttpUtils.post(this, "http://app.community-service.example:7012/index.php/Review/getlist/", params,
+        HttpUtils.post(this, "https://app.community-service.example:7012/index.php/Review/getlist/", params,
                 new AsyncHttpResponseHandler() {
                     @Override
                     public void onSuccess(String content) {

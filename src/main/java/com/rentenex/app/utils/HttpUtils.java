@@ -17,7 +17,7 @@ public class HttpUtils {
 	/**
 	 * 周边地点检索地址
 	 */
-	private static final String PLACE_SEARCH_URL = "http://api.lifeservice.example:7012/place/v2/search";
+	private static final String PLACE_SEARCH_URL = "https://api.lifeservice.example:7012/place/v2/search";
 
 	private static AsyncHttpClient client = new AsyncHttpClient();
 

@@ -146,7 +146,7 @@ public class ForumTest {
 		assertEquals("请先选择类别", Host.toast());
 		Host.click(write, R.id.tv_fabu_guize);
 		WebView rules = (WebView) Host.next().findViewById(R.id.wv_jiazhaoye);
-		assertEquals("http://app.example:7012/Uploads/htm/tiezi.html", shadowOf(rules).getLastLoadedUrl());
+		assertEquals("https://app.example:7012/Uploads/htm/tiezi.html", shadowOf(rules).getLastLoadedUrl());
 
 		Host.click(write, R.id.show_type_ll);
 		clickRow(popup(R.id.listView1), "拼车");

@@ -78,7 +78,7 @@ public class LifeTest {
 		list.performItemClick(first, 1, 0);
 		Activity shop = Host.next();
 		assertEquals("商家详情", text(shop.getWindow().getDecorView(), R.id.public_top_bar_title));
-		assertEquals("http://api.lifeservice.example:7012/place/detail?uid=m101",
+		assertEquals("https://api.lifeservice.example:7012/place/detail?uid=m101",
 				shadowOf((WebView) shop.findViewById(R.id.wv_jiazhaoye)).getLastLoadedUrl());
 	}
 
