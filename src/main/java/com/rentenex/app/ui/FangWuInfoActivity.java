@@ -82,7 +82,7 @@ public class FangWuInfoActivity extends Activity {
 
 			tv_title.setText(entity.getTitle());
 			tv_price.setText(entity.getPrice());
-			String pay = entity.getPaytype().toString().trim();
+			String pay = entity.getPaytype() != null ? entity.getPaytype().trim() : null;
 			if (pay == null) {
 				pay = "1";
 			}
