@@ -68,6 +68,7 @@ public class FangWuFuWuActivity extends Activity implements View.OnClickListener
 	String result = null;
 	View v = null;
 	private boolean isNoMore;
+	private boolean isLoadingMore;
 	HouseAdapter adapter;
 	private Button btn_tuoguan;
 	private PullToRefreshListView lpPullToRefreshListView;
@@ -382,22 +383,28 @@ public class FangWuFuWuActivity extends Activity implements View.OnClickListener
 							if (msgEntry.getStatus().equals("0")) {
 								JsonArray array = obj.getAsJsonArray("vo");
 								hlist = new ArrayList<HouseEntity>();
-								// A null or empty "vo" array leaves the current adapter in place.
-								// hlist is still replaced with an empty list.
+								// A null or empty "vo" array shows an empty list, not the last load's
+								// houses.
 								if(array!=null&&array.size()>0){
 									for (int i = 0; i < array.size(); i++) {
 										HouseEntity houseEntry = g.fromJson(
 												array.get(i), HouseEntity.class);
 										hlist.add(houseEntry);
 									}
-									adapter =new HouseAdapter(hlist,
-												FangWuFuWuActivity.this,2);
-									lv.setAdapter(adapter);
-									isNoMore = false;
 								}
+								adapter =new HouseAdapter(hlist,
+											FangWuFuWuActivity.this,2);
+								lv.setAdapter(adapter);
+								isNoMore = false;
 								// This runs even when the result is empty, so a load-more after an
 								// empty filter starts again from page 1.
 								page = 1;
+							} else {
+								// Any other status (1: no houses for this filter) shows none,
+								// not the previous filter's houses.
+								hlist = new ArrayList<HouseEntity>();
+								adapter = new HouseAdapter(hlist, FangWuFuWuActivity.this, 2);
+								lv.setAdapter(adapter);
 							}
 						}
 					});
@@ -410,6 +417,7 @@ public class FangWuFuWuActivity extends Activity implements View.OnClickListener
 			params.put("eid", eid);
 			params.put("page", "" + page);
 			params.put("xiaoqu", type);
+			isLoadingMore = true;
 			HttpUtils.post(this, "http://app.example:7012/index.php/House/houselist", params,
 					new AsyncHttpResponseHandler() {
 						@Override
@@ -423,6 +431,7 @@ public class FangWuFuWuActivity extends Activity implements View.OnClickListener
 						@Override
 						public void onFinish() {
 							super.onFinish();
+							isLoadingMore = false;
 							loadMorePb.setVisibility(View.INVISIBLE);
 							if(loadingView.getVisibility()==View.VISIBLE){
 								loadingView.setVisibility(View.GONE);
@@ -555,7 +564,7 @@ public class FangWuFuWuActivity extends Activity implements View.OnClickListener
 				if (isNoMore) {
 					ToastUtil.showMessage(FangWuFuWuActivity.this,
 							"没有更多了");
-				} else {
+				} else if (!isLoadingMore) {
 					loadMoreHouse(type);
 				}
 			}
