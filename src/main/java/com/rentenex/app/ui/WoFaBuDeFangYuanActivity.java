@@ -59,6 +59,7 @@ public class WoFaBuDeFangYuanActivity extends Activity implements AbsListView.On
 	private int offsetY;
 	private boolean isFBFYMore;
 	private boolean isQZQGMore;
+	private boolean isLoadingMore;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -221,7 +222,13 @@ public class WoFaBuDeFangYuanActivity extends Activity implements AbsListView.On
 						super.onSuccess(content);
 						Gson g = new Gson();
 						JsonParser parser = new JsonParser();
-						JsonObject obj = (JsonObject) parser.parse(content);
+						JsonObject obj;
+						try {
+							obj = (JsonObject) parser.parse(content);
+						} catch (Exception e) {
+							onFailure(e, content);
+							return;
+						}
 						MsgEntity entry = g.fromJson(obj, MsgEntity.class);
 						if (entry.getStatus().equals("0")) {
 							ToastUtil.showMessage(WoFaBuDeFangYuanActivity.this, "删除成功");
@@ -293,7 +300,13 @@ public class WoFaBuDeFangYuanActivity extends Activity implements AbsListView.On
 						super.onSuccess(content);
 						Gson gson = new Gson();
 						JsonParser parser = new JsonParser();
-						JsonObject obj = (JsonObject) parser.parse(content);
+						JsonObject obj;
+						try {
+							obj = (JsonObject) parser.parse(content);
+						} catch (Exception e) {
+							onFailure(e, content);
+							return;
+						}
 						MsgEntity m = gson.fromJson(obj, MsgEntity.class);
 						if (m.getStatus().equals("0")) {
 							JsonArray array = obj.getAsJsonArray("vo");
@@ -304,6 +317,9 @@ public class WoFaBuDeFangYuanActivity extends Activity implements AbsListView.On
 									hlist.add(entity);									
 								}
 							}
+							isFBFYMore = false;
+							lv_myfangyuan.removeFooterView(footerView);
+							lv_myfangyuan.addFooterView(footerView);
 							adapter = new HouseAdapter(hlist, WoFaBuDeFangYuanActivity.this,0);
 							lv_myfangyuan.setAdapter(adapter);
 							adapter.notifyDataSetChanged();
@@ -320,6 +336,7 @@ public class WoFaBuDeFangYuanActivity extends Activity implements AbsListView.On
 		String id = pref.getMid();
 		params.put("mid", id);
 		params.put("page", "" + page);
+		isLoadingMore = true;
 		HttpUtils.post(this, "http://api.example:7012/index.php/House/myhouse", params,
 				new AsyncHttpResponseHandler() {
 					@Override
@@ -332,6 +349,7 @@ public class WoFaBuDeFangYuanActivity extends Activity implements AbsListView.On
 					@Override
 					public void onFinish() {
 						super.onFinish();
+						isLoadingMore = false;
 						loadPb.setVisibility(View.INVISIBLE);
 						if (loadingView.getVisibility() == View.VISIBLE){
 							loadingView.setVisibility(View.GONE);
@@ -351,7 +369,13 @@ public class WoFaBuDeFangYuanActivity extends Activity implements AbsListView.On
 						super.onSuccess(content);
 						Gson gson = new Gson();
 						JsonParser parser = new JsonParser();
-						JsonObject obj = (JsonObject) parser.parse(content);
+						JsonObject obj;
+						try {
+							obj = (JsonObject) parser.parse(content);
+						} catch (Exception e) {
+							onFailure(e, content);
+							return;
+						}
 						MsgEntity m = gson.fromJson(obj, MsgEntity.class);
 						if (m != null && m.getStatus().equals("0")) {
 							JsonArray array = obj.getAsJsonArray("vo");
@@ -409,7 +433,13 @@ public class WoFaBuDeFangYuanActivity extends Activity implements AbsListView.On
 						super.onSuccess(content);
 						Gson gson = new Gson();
 						JsonParser parser = new JsonParser();
-						JsonObject obj = (JsonObject) parser.parse(content);
+						JsonObject obj;
+						try {
+							obj = (JsonObject) parser.parse(content);
+						} catch (Exception e) {
+							onFailure(e, content);
+							return;
+						}
 						MsgEntity m = gson.fromJson(obj, MsgEntity.class);
 						if (m.getStatus().equals("0")) {
 							JsonArray array = obj.getAsJsonArray("vo");
@@ -420,6 +450,9 @@ public class WoFaBuDeFangYuanActivity extends Activity implements AbsListView.On
 									hlist.add(entity);
 								}
 							}
+							isQZQGMore = false;
+							lv_myfangyuan.removeFooterView(footerView);
+							lv_myfangyuan.addFooterView(footerView);
 							adapter = new HouseAdapter(hlist, WoFaBuDeFangYuanActivity.this,1);
 							lv_myfangyuan.setAdapter(adapter);
 							adapter.notifyDataSetChanged();
@@ -436,6 +469,7 @@ public class WoFaBuDeFangYuanActivity extends Activity implements AbsListView.On
 		String id = pref.getMid();
 		params.put("mid", id);
 		params.put("page", "" + page);
+		isLoadingMore = true;
 		HttpUtils.post(this, "http://api.example:7012/index.php/House/myhouse2", params,
 				new AsyncHttpResponseHandler() {
 					@Override
@@ -448,6 +482,7 @@ public class WoFaBuDeFangYuanActivity extends Activity implements AbsListView.On
 					@Override
 					public void onFinish() {
 						super.onFinish();
+						isLoadingMore = false;
 						loadPb.setVisibility(View.INVISIBLE);
 						if (loadingView.getVisibility() == View.VISIBLE){
 							loadingView.setVisibility(View.GONE);
@@ -466,7 +501,13 @@ public class WoFaBuDeFangYuanActivity extends Activity implements AbsListView.On
 						super.onSuccess(content);
 						Gson gson = new Gson();
 						JsonParser parser = new JsonParser();
-						JsonObject obj = (JsonObject) parser.parse(content);
+						JsonObject obj;
+						try {
+							obj = (JsonObject) parser.parse(content);
+						} catch (Exception e) {
+							onFailure(e, content);
+							return;
+						}
 						MsgEntity m = gson.fromJson(obj, MsgEntity.class);
 						if (m != null && m.getStatus().equals("0")) {
 							JsonArray array = obj.getAsJsonArray("vo");
@@ -503,7 +544,7 @@ public class WoFaBuDeFangYuanActivity extends Activity implements AbsListView.On
 			if (item != null) {
 				offsetY = item.getTop();
 			}
-			if (arg0.getLastVisiblePosition() == arg0.getCount() - 1) {
+			if (arg0.getLastVisiblePosition() == arg0.getCount() - 1 && !isLoadingMore) {
 				// 只加载当前列表对应的下一页
 				if (tag.equals("qiuzhu")) {
 					if (isQZQGMore) {
