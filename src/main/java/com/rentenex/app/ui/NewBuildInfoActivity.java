@@ -208,7 +208,7 @@ public class NewBuildInfoActivity extends Activity {
     }
 
     public void loadurl(final WebView view, final String surl) {
-        new Thread() {
+        view.post(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -218,7 +218,7 @@ public class NewBuildInfoActivity extends Activity {
                     e.printStackTrace();
                 }
             }
-        }.start();
+        });
     }
 
     public void addListener() {
