@@ -8,6 +8,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.google.myjson.Gson;
+import com.google.myjson.JsonArray;
 import com.google.myjson.JsonObject;
 import com.google.myjson.JsonParser;
 import com.rentenex.app.R;
@@ -54,7 +55,7 @@ public class FangYuanMainActivity extends Activity {
 	}
 
 	public ArrayList<FangYuanEntity> getData() {
-		ArrayList<FangYuanEntity> entities = new ArrayList<FangYuanEntity>();
+		final ArrayList<FangYuanEntity> entities = new ArrayList<FangYuanEntity>();
 		RequestParams params = HttpUtils.getParams();
 		params.put("mid", pref.getUid());
 		params.put("page", "0");
@@ -70,6 +71,13 @@ public class FangYuanMainActivity extends Activity {
 						MsgEntity entity = (MsgEntity) g.fromJson(o,
 								MsgEntity.class);
 						LogUtil.d("e", entity.toString());
+						if (entity.getStatus().equals("0")) {
+							JsonArray array = o.getAsJsonArray("vo");
+							for (int i = 0; i < array.size(); i++) {
+								entities.add(g.fromJson(array.get(i), FangYuanEntity.class));
+							}
+							adapter.notifyDataSetChanged();
+						}
 					}
 				});
 		return entities;
