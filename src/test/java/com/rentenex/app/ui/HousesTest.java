@@ -12,6 +12,8 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.rentenex.app.R;
 import com.rentenex.app.adapter.HouseAdapter;
@@ -45,7 +47,13 @@ public class HousesTest {
 	}
 
 	@Test
-	public void browseLetAndSellPageOnAndSearchACommunity() {
+	public void browseLetAndSellPageOnAndSearchACommunity() throws Exception {
+		// a wish in 金色家园, which has no houses to let or sell: the community is offered all the same
+		Backend b = Backend.restart();
+		JsonObject wish = b.find("houses", "id", "7014").deepCopy();
+		wish.addProperty("id", "7099");
+		wish.addProperty("xiaoqu", "金色家园");
+		b.list("houses").add(wish);
 		final Activity fangwu = houses();
 		HouseAdapter rows = rows(fangwu, R.id.lv_fangwufuwu, 10);
 		assertEquals(10, rows.getCount());
@@ -61,21 +69,18 @@ public class HousesTest {
 			Host.pump(20);
 		}
 		((FangWuFuWuActivity) fangwu).onScrollStateChanged(lv, 0);
+		// at rest at the bottom again before the page came: it is asked for once
+		((FangWuFuWuActivity) fangwu).onScrollStateChanged(lv, 0);
 		final HouseAdapter more = rows;
 		assertTrue(Host.waitFor(new Host.Condition() {
 			public boolean met() {
 				return more.getCount() > 10;
 			}
 		}));
+		Host.pump(500);
+		assertEquals(11, rows.getCount());
 
-		Host.click(fangwu, R.id.public_top_bar_right_btn);
-		PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		ListView names = (ListView) pop.getContentView().findViewById(R.id.listView1);
-		int k = 0;
-		while (!"碧水湾".equals(names.getAdapter().getItem(k))) {
-			k++;
-		}
-		names.performItemClick(null, k, k);
+		pick(fangwu, "碧水湾");
 		assertTrue(Host.waitFor(new Host.Condition() {
 			public boolean met() {
 				HouseAdapter shown = rows(fangwu, R.id.lv_fangwufuwu, 1);
@@ -88,6 +93,20 @@ public class HousesTest {
 			}
 		}));
 		assertEquals(4, rows(fangwu, R.id.lv_fangwufuwu, 1).getCount());
+		pick(fangwu, "金色家园");
+		waitForFirstRow(fangwu, R.id.lv_fangwufuwu, null);
+	}
+
+	/** Picks a community from the 分类 list. */
+	private static void pick(Activity fangwu, String xiaoqu) {
+		Host.click(fangwu, R.id.public_top_bar_right_btn);
+		PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		ListView names = (ListView) pop.getContentView().findViewById(R.id.listView1);
+		int k = 0;
+		while (!xiaoqu.equals(names.getAdapter().getItem(k))) {
+			k++;
+		}
+		names.performItemClick(null, k, k);
 	}
 
 	@Test
@@ -115,6 +134,15 @@ public class HousesTest {
 		Intent dial = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(Intent.ACTION_DIAL, dial.getAction());
 		assertEquals("tel:02150005678", dial.getDataString()); // client "0": the estate's agent
+	}
+
+	@Test
+	public void detailsOfAHouseWithNoPayType() {
+		HouseEntity house = new com.google.myjson.Gson().fromJson(
+				"{\"title\": \"金桥新村一房出租\", \"pic\": [], \"updatetime\": \"1760000000\"}", HouseEntity.class);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), FangWuInfoActivity.class);
+		Activity info = Host.open(FangWuInfoActivity.class, intent.putExtra("entity", house));
+		assertEquals("金桥新村一房出租", text(info, R.id.tv_top_title_fangwu));
 	}
 
 	@Test
@@ -173,6 +201,50 @@ public class HousesTest {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		assertEquals("删除成功", Host.waitForToast());
 		waitForFirstRow(mine, R.id.pull_refresh_listview_wofabufangyuan, "阳光花园一房出租");
+	}
+
+	@Test
+	public void myListingsPageOnAgainAfterARefresh() throws Exception {
+		Backend b = Backend.restart();
+		WoFaBuDeFangYuanActivity mine = (WoFaBuDeFangYuanActivity) myListings(R.id.fangyuan);
+		waitForFirstRow(mine, R.id.pull_refresh_listview_wofabufangyuan, "阳光花园两房出租，拎包入住");
+		PullToRefreshListView ptr = (PullToRefreshListView) mine.findViewById(R.id.pull_refresh_listview_wofabufangyuan);
+		ListView lv = ptr.getRefreshableView();
+		mine.onScrollStateChanged(lv, 0); // the next page is empty
+		Host.pump(500);
+		ShadowToast.reset();
+		mine.onScrollStateChanged(lv, 0);
+		assertEquals("没有更多了", Host.toast());
+		for (int k = 0; k < 10; k++) {
+			JsonObject more = b.find("houses", "id", "7001").deepCopy();
+			more.addProperty("id", "72" + k);
+			b.list("houses").add(more);
+		}
+		((PullToRefreshBase.OnRefreshListener<ListView>) ReflectionHelpers.getField(ptr, "mOnRefreshListener")).onRefresh(ptr);
+		final HouseAdapter rows = rows(mine, R.id.pull_refresh_listview_wofabufangyuan, 10);
+		lv.setSelection(lv.getCount() - 1);
+		Host.pump(100);
+		mine.onScrollStateChanged(lv, 0);
+		assertTrue(Host.waitFor(new Host.Condition() {
+			public boolean met() {
+				return rows.getCount() == 12;
+			}
+		}));
+	}
+
+	@Test
+	public void myListingsWhenTheServerAnswersAnErrorPage() throws Exception {
+		Backend.restart().on("House/myhouse", new Backend.Handler() {
+			public Object handle(Backend.Request r) {
+				return "<html><body><h1>502 Bad Gateway</h1></body></html>";
+			}
+		});
+		try {
+			myListings(R.id.fangyuan);
+			assertEquals("获取数据失败", Host.waitForToast());
+		} finally {
+			Backend.restart();
+		}
 	}
 
 	@Test
