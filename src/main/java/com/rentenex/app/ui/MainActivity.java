@@ -40,7 +40,6 @@ import java.util.LinkedHashSet;
 import java.util.Set;
 
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 import org.json.JSONTokener;
 
@@ -182,13 +181,11 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
 	public void onClick(View view) {
 		switch (view.getId()) {
 		case R.id.public_top_main_bar_left_btn:
-            int n=0;
+            int n=this.getSlidingMenu().isMenuShowing() ? 0 : 1;
 				if (n == 0) {// 点击菜单
 					this.getSlidingMenu().showContent();
 					n=1;
-				}
-
-				if (n == 1) {// 点击主页面
+				} else if (n == 1) {// 点击主页面
 					this.getSlidingMenu().showMenu();
 				}
 		    break;
@@ -391,7 +388,7 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
 					questionData = null;
 				}
 
-			} catch (JSONException e) {
+			} catch (Exception e) {
 				questionData = null;
 				e.printStackTrace();
 			}
