@@ -403,7 +403,7 @@ public class FragmentShouyeMain extends Fragment {
 							Gson gson = new Gson();
 							JsonParser parser = new JsonParser();  
 							JsonObject o = (JsonObject)parser.parse(content);  
-							if(o!=null){
+							if(o!=null&&getActivity()!=null){
 								MsgEntity e = gson.fromJson(o, MsgEntity.class);
 								Toast.makeText(getActivity(), e.getMsg(), 2000).show();
 							}
@@ -565,7 +565,7 @@ public class FragmentShouyeMain extends Fragment {
 		@Override
 		public int getCount() {
 			
-			return list.size()==1?1:Integer.MAX_VALUE;
+			return list.size()<=1?list.size():Integer.MAX_VALUE;
 			
 		}
 
@@ -612,7 +612,7 @@ public class FragmentShouyeMain extends Fragment {
 		                        getActivity().startActivity(intent);
 							}
 						}
-						else if (data.getPlate().equals("build")) {
+						else if (data.getPlate().equals("build")&&nList!=null&&nList.size()>0) {
 							UMengHelper.onEvent(getActivity(), "build");
 							 Intent intent = new Intent(getActivity(), NewBuildInfoActivity.class);
 		                     intent.putExtra("newBuild",nList.get(0));
@@ -664,14 +664,14 @@ public class FragmentShouyeMain extends Fragment {
 	@Override
 	public void onPause() {
 		super.onPause();
-		UMengHelper.onPageStart("FragmentShouyeMain");
+		UMengHelper.onPageEnd("FragmentShouyeMain");
 		autoScrollViewPager.stopAutoScroll();
 	}
 	
 	@Override
 	public void onResume() {
 		super.onResume();
-		UMengHelper.onPageEnd("FragmentShouyeMain");
+		UMengHelper.onPageStart("FragmentShouyeMain");
 		autoScrollViewPager.startAutoScroll();
 	}
 }
