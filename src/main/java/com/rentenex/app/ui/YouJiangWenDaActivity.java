@@ -107,8 +107,8 @@ public class YouJiangWenDaActivity extends Activity {
 						JsonParser parser = new JsonParser();
 						JsonObject o;
 						try {
-							// A reply that is not a JSON object throws here, and the empty catch
-							// drops it without any message.
+							// A reply that is not a JSON object throws here, and the catch
+							// shows that there are no questions.
 							o = (JsonObject) parser.parse(content);
 							if (o != null) {
 								MsgEntity entity = gson.fromJson(o,
@@ -156,6 +156,8 @@ public class YouJiangWenDaActivity extends Activity {
 										"暂无题目", 2000).show();
 							}
 						} catch (Exception e) {
+							Toast.makeText(YouJiangWenDaActivity.this,
+									"暂无题目", 2000).show();
 						}
 					}
 				});
@@ -174,7 +176,7 @@ public class YouJiangWenDaActivity extends Activity {
 					+ e.getVolist().get(0).getTitle());
 			// There is one branch per answer count up to five. A larger count matches no branch
 			// and leaves the buttons as setupView set them.
-			if (question.getAnswer().size() == 0) {
+			if (question.getAnswer() == null || question.getAnswer().size() == 0) {
 				radioA.setVisibility(View.GONE);
 				radioB.setVisibility(View.GONE);
 				radioC.setVisibility(View.GONE);
