@@ -110,7 +110,11 @@ public class FangKeErWerMaActivity extends Activity {
 								LogUtil.d("fangke", arg0);
 								Gson gson = new Gson();
 								JsonParser parser = new JsonParser();
-								JsonObject o = (JsonObject) parser.parse(arg0);
+								JsonObject o = null;
+								try {
+									o = (JsonObject) parser.parse(arg0);
+								} catch (RuntimeException e) {
+								}
 								if (o != null) {
 
 									ErWeiMaEntity entity = gson.fromJson(o,
