@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.os.Process;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -16,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.rentenex.app.R;
@@ -41,6 +43,7 @@ import backend.Host;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -266,6 +269,45 @@ public class HomeTest {
 		touch(menu, MotionEvent.ACTION_DOWN, menu.getWidth() - 5, 100);
 		touch(menu, MotionEvent.ACTION_UP, menu.getWidth() - 5, 100);
 		assertFalse(main.getSlidingMenu().isMenuShowing());
+		// the menu button opens the menu and closes it again
+		Host.click(main, R.id.public_top_main_bar_left_btn);
+		Host.click(main, R.id.public_top_main_bar_left_btn);
+		assertFalse(main.getSlidingMenu().isMenuShowing());
+	}
+
+	@Test
+	public void buildBannerWithNoNewBuildsOpensNothing() throws Exception {
+		Backend.restart().data.add("newbuilds", new JsonArray());
+		Activity main = Host.home();
+		final ViewPager pager = (ViewPager) main.findViewById(R.id.view_pager);
+		Host.waitFor(new Host.Condition() {
+			public boolean met() {
+				return pager.getAdapter() != null;
+			}
+		});
+		FragmentShouyeMain.MyPagerAdapter banners = (FragmentShouyeMain.MyPagerAdapter) pager.getAdapter();
+		for (int k = 0; k < banners.list.size(); k++) {
+			if (banners.list.get(k).getPlate().equals("build")) {
+				((View) banners.instantiateItem(pager, k)).performClick();
+				assertNull(intent());
+			}
+		}
+	}
+
+	@Test
+	public void signInAnsweredAfterTheHomeIsLeftShowsNothing() throws Exception {
+		final Backend b = Backend.restart();
+		MainActivity main = (MainActivity) Host.home();
+		main.findViewById(R.id.iv_shouye_meiriqiandao).performClick();
+		main.switchContent(new Fragment(), "设置", View.GONE, 0, "", 0);
+		main.getSupportFragmentManager().executePendingTransactions();
+		Host.waitFor(new Host.Condition() {
+			public boolean met() {
+				return b.list("signins").size() == 2;
+			}
+		});
+		Host.pump(300);
+		assertNull(Host.toast());
 	}
 
 	@Test

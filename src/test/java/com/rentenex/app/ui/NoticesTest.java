@@ -1,6 +1,7 @@
 package com.rentenex.app.ui;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.SystemClock;
@@ -135,6 +136,25 @@ public class NoticesTest {
 		waitText(null, "提交成功，共3题，答对2题");
 		openQuiz();
 		waitText(null, "您已经答过题了");
+	}
+
+	@Test
+	public void quizQuestionWithoutAnswersShowsItsTitle() throws Exception {
+		backend = Backend.restart();
+		backend.find("quizzes", "id", "31").getAsJsonArray("questions").get(0).getAsJsonObject().remove("answer");
+		Host.home();
+		Activity quiz = openQuiz();
+		Host.waitFor(new Host.Condition() {
+			public boolean met() {
+				// not the login's progress dialog
+				return ShadowAlertDialog.getLatestAlertDialog() != null
+						&& !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog);
+			}
+		});
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Host.pump(50);
+		assertEquals("题目 : 小区物业服务电话是多少？", ((TextView) quiz.findViewById(R.id.tv_youjiangwenda_title)).getText().toString());
+		assertEquals(View.GONE, quiz.findViewById(R.id.radioA).getVisibility());
 	}
 
 	/** The quiz as the home banner of plate "question" opens it (Advert/getlist is the home area's). */
