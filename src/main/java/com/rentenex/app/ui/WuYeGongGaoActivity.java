@@ -54,9 +54,10 @@ public class WuYeGongGaoActivity extends Activity implements View.OnClickListene
 	private int ofsetY;										//列表滚动距离
 	/**
 	 * Set when a load-more reply has a status other than "0". Further bottom scrolls then show a
-	 * toast instead of requesting.
+	 * toast instead of requesting, until a refresh loads page 1 again.
 	 */
 	private boolean isNoMore;								//是否没有更多
+	private boolean isLoadingMore;							//是否正在加载更多
 	private ListView lv_wuyegongao=null;
 	WuYeGongGaoAdapter adapter=null;
 	private Button btn_return=null;
@@ -136,26 +137,30 @@ public class WuYeGongGaoActivity extends Activity implements View.OnClickListene
 			@Override
 			public void onSuccess(String content) {
 				super.onSuccess(content);
-				Gson gson=new Gson();
-				JsonParser parser=new JsonParser();
-				JsonObject obj=(JsonObject) parser.parse(content);
-				MsgEntity msgEntity=gson.fromJson(obj, MsgEntity.class);
-				if(msgEntity!=null&&msgEntity.getStatus().equals("0"))
-				{
-					JsonArray ar=obj.getAsJsonArray("informList");
-					gongGaos=new ArrayList<WuYeGongGaoEntity>();
-					if(ar!=null&&ar.size()>0)
+				try {
+					Gson gson=new Gson();
+					JsonParser parser=new JsonParser();
+					JsonObject obj=(JsonObject) parser.parse(content);
+					MsgEntity msgEntity=gson.fromJson(obj, MsgEntity.class);
+					if(msgEntity!=null&&msgEntity.getStatus().equals("0"))
 					{
-						for(int i=0;i<ar.size();i++)
+						JsonArray ar=obj.getAsJsonArray("informList");
+						gongGaos=new ArrayList<WuYeGongGaoEntity>();
+						if(ar!=null&&ar.size()>0)
 						{
-							WuYeGongGaoEntity entity=gson.fromJson(ar.get(i), WuYeGongGaoEntity.class);
-							gongGaos.add(entity);
+							for(int i=0;i<ar.size();i++)
+							{
+								WuYeGongGaoEntity entity=gson.fromJson(ar.get(i), WuYeGongGaoEntity.class);
+								gongGaos.add(entity);
+							}
 						}
-						// The adapter is replaced only when the array has entries.
 						adapter=new WuYeGongGaoAdapter(WuYeGongGaoActivity.this, gongGaos);
 						lv_wuyegongao.setAdapter(adapter);
+						page=2;
+						isNoMore = false;
 					}
-					page=2;
+				} catch (Exception e) {
+					ToastUtil.showMessage(WuYeGongGaoActivity.this,R.string.get_data_failure);
 				}
 			}
 			
@@ -166,6 +171,7 @@ public class WuYeGongGaoActivity extends Activity implements View.OnClickListene
 	 * by one even when the array is empty.
 	 */
 	private void loadMoreGongGaoList() {
+		isLoadingMore = true;
 		RequestParams requestParams = HttpUtils.getParams();
 		requestParams.put("eid", pref.getEid());
 		requestParams.put("me_id", pref.getUserid());
@@ -186,6 +192,7 @@ public class WuYeGongGaoActivity extends Activity implements View.OnClickListene
 			@Override
 			public void onFinish() {
 				super.onFinish();
+				isLoadingMore = false;
 				loadMorePb.setVisibility(View.INVISIBLE);
 				if (loadingView.getVisibility() == View.VISIBLE) {
 					loadingView.setVisibility(View.GONE);
@@ -196,30 +203,34 @@ public class WuYeGongGaoActivity extends Activity implements View.OnClickListene
 			@Override
 			public void onSuccess(String content) {
 				super.onSuccess(content);
-				Gson gson=new Gson();
-				JsonParser parser=new JsonParser();
-				JsonObject obj=(JsonObject) parser.parse(content);
-				MsgEntity msgEntity=gson.fromJson(obj, MsgEntity.class);
-				if(msgEntity!=null&&msgEntity.getStatus().equals("0"))
-				{
-					JsonArray ar=obj.getAsJsonArray("informList");
-					if(ar!=null&&ar.size()>0)
+				try {
+					Gson gson=new Gson();
+					JsonParser parser=new JsonParser();
+					JsonObject obj=(JsonObject) parser.parse(content);
+					MsgEntity msgEntity=gson.fromJson(obj, MsgEntity.class);
+					if(msgEntity!=null&&msgEntity.getStatus().equals("0"))
 					{
-						for(int i=0;i<ar.size();i++)
+						JsonArray ar=obj.getAsJsonArray("informList");
+						if(ar!=null&&ar.size()>0)
 						{
-							WuYeGongGaoEntity entity=gson.fromJson(ar.get(i), WuYeGongGaoEntity.class);
-							adapter.addData(entity);
+							for(int i=0;i<ar.size();i++)
+							{
+								WuYeGongGaoEntity entity=gson.fromJson(ar.get(i), WuYeGongGaoEntity.class);
+								adapter.addData(entity);
+							}
+							// Changing the data can reset the scroll. This jumps back to the row and
+							// pixel offset recorded when scrolling stopped.
+							lv_wuyegongao.setSelectionFromTop(listPos, ofsetY);
 						}
-						// Changing the data can reset the scroll. This jumps back to the row and
-						// pixel offset recorded when scrolling stopped.
-						lv_wuyegongao.setSelectionFromTop(listPos, ofsetY);
+						isNoMore = false;
+						page++;
 					}
-					isNoMore = false;
-					page++;
-				}
-				else{
-					// Any status other than "0" counts as the end of the list.
-					isNoMore = true;
+					else{
+						// Any status other than "0" counts as the end of the list.
+						isNoMore = true;
+					}
+				} catch (Exception e) {
+					ToastUtil.showMessage(WuYeGongGaoActivity.this,R.string.get_data_failure);
 				}
 			}
 			
@@ -266,7 +277,7 @@ public class WuYeGongGaoActivity extends Activity implements View.OnClickListene
 	            if (view.getLastVisiblePosition() == (view.getCount() - 1)) {
 	                if (isNoMore) {
 	                	ToastUtil.showMessage(WuYeGongGaoActivity.this,"没有更多了");
-	                } else {
+	                } else if (!isLoadingMore) {
 	                	loadMoreGongGaoList();
 	                }
 	            }
