@@ -212,21 +212,25 @@ public class NewInfoActivity extends Activity implements View.OnClickListener {
                     @Override
                     public void onSuccess(String content) {
                         super.onSuccess(content);
-                        Gson g = new Gson();
-                        JsonParser p = new JsonParser();
-                        JsonObject jobj = (JsonObject) p.parse(content);
-                        MsgEntity mEntity = g.fromJson(jobj, MsgEntity.class);
-                        if (mEntity.getStatus().equals("0")) {
-                            ToastUtil.showMessage(NewInfoActivity.this,
-                                    mEntity.getMsg());
-                            System.out.println("--------------------------------->" + mEntity.getMsg());
-                            Intent it = new Intent();
-                            it.putExtra("tag", "ref");
-                            NewInfoActivity.this.setResult(1, it);
-                            finish();
-                        } else
-                            ToastUtil.showMessage(NewInfoActivity.this,
-                                    mEntity.getMsg());
+                        try {
+                            Gson g = new Gson();
+                            JsonParser p = new JsonParser();
+                            JsonObject jobj = (JsonObject) p.parse(content);
+                            MsgEntity mEntity = g.fromJson(jobj, MsgEntity.class);
+                            if (mEntity.getStatus().equals("0")) {
+                                ToastUtil.showMessage(NewInfoActivity.this,
+                                        mEntity.getMsg());
+                                System.out.println("--------------------------------->" + mEntity.getMsg());
+                                Intent it = new Intent();
+                                it.putExtra("tag", "ref");
+                                NewInfoActivity.this.setResult(1, it);
+                                finish();
+                            } else
+                                ToastUtil.showMessage(NewInfoActivity.this,
+                                        mEntity.getMsg());
+                        } catch (Exception e) {
+                            ToastUtil.showMessage(NewInfoActivity.this, R.string.commit_data_failure);
+                        }
                     }
                 });
 
@@ -253,25 +257,29 @@ public class NewInfoActivity extends Activity implements View.OnClickListener {
             @Override
             public void onSuccess(String content) {
                 super.onSuccess(content);
-                Gson gson=new Gson();
-                JsonParser parser=new JsonParser();
-                JsonObject jobj=(JsonObject) parser.parse(content);
-                MsgEntity msgEntity=gson.fromJson(jobj, MsgEntity.class);
-                if(msgEntity!=null){
-                    if(msgEntity.getStatus().equals("0")){
-                        JsonObject jsonObject=jobj.getAsJsonObject("score");
-                        MsgEntity entity=gson.fromJson(jsonObject, MsgEntity.class);
-                        if(entity!=null&&entity.getStatus().equals("0")){
-                            ToastUtil.showMessage(NewInfoActivity.this,
-                                    entity.getMsg());
+                try {
+                    Gson gson=new Gson();
+                    JsonParser parser=new JsonParser();
+                    JsonObject jobj=(JsonObject) parser.parse(content);
+                    MsgEntity msgEntity=gson.fromJson(jobj, MsgEntity.class);
+                    if(msgEntity!=null){
+                        if(msgEntity.getStatus().equals("0")){
+                            JsonObject jsonObject=jobj.getAsJsonObject("score");
+                            MsgEntity entity=gson.fromJson(jsonObject, MsgEntity.class);
+                            if(entity!=null&&entity.getStatus().equals("0")){
+                                ToastUtil.showMessage(NewInfoActivity.this,
+                                        entity.getMsg());
+                            }else{
+                                ToastUtil.showMessage(NewInfoActivity.this, msgEntity.getMsg());
+                            }
+                            setResult(-1);
+                            NewInfoActivity.this.finish();
                         }else{
                             ToastUtil.showMessage(NewInfoActivity.this, msgEntity.getMsg());
                         }
-                        setResult(-1);
-                        NewInfoActivity.this.finish();
-                    }else{
-                        ToastUtil.showMessage(NewInfoActivity.this, msgEntity.getMsg());
                     }
+                } catch (Exception e) {
+                    ToastUtil.showMessage(NewInfoActivity.this, R.string.commit_data_failure);
                 }
             }
             @Override

@@ -160,22 +160,26 @@ public class ReviewListActivity extends Activity {
 					@Override
 					public void onSuccess(String content) {
 						super.onSuccess(content);
-						Gson g = new Gson();
-						JsonParser parser = new JsonParser();
-						JsonObject obj = (JsonObject) parser.parse(content);
-						MsgReviewEntity mrEntity = g.fromJson(obj, MsgReviewEntity.class);
-						if (mrEntity.getStatus().equals("0")) {
-							if (!mrEntity.getTotalPage().equals("0")) {
-								JsonArray ar = obj.getAsJsonArray("revList");
-						    	if(ar != null && ar.size()>0){
-									rList = new ArrayList<ReviewListEntity>();
-									Type type = new TypeToken<ArrayList<ReviewListEntity>>() {
-									}.getType();
-									rList = g.fromJson(ar, type);
-									adapter = new WuYeGongGaoReviewListAdapter(rList,ReviewListActivity.this,pref.getMid(),cid);
-									lv_reviewlist.setAdapter(adapter);
-						    	}
+						try {
+							Gson g = new Gson();
+							JsonParser parser = new JsonParser();
+							JsonObject obj = (JsonObject) parser.parse(content);
+							MsgReviewEntity mrEntity = g.fromJson(obj, MsgReviewEntity.class);
+							if (mrEntity.getStatus().equals("0")) {
+								if (!mrEntity.getTotalPage().equals("0")) {
+									JsonArray ar = obj.getAsJsonArray("revList");
+							    	if(ar != null && ar.size()>0){
+										rList = new ArrayList<ReviewListEntity>();
+										Type type = new TypeToken<ArrayList<ReviewListEntity>>() {
+										}.getType();
+										rList = g.fromJson(ar, type);
+										adapter = new WuYeGongGaoReviewListAdapter(rList,ReviewListActivity.this,pref.getMid(),cid);
+										lv_reviewlist.setAdapter(adapter);
+							    	}
+								}
 							}
+						} catch (Exception e) {
+							// 解析失败时保留原列表
 						}
 					}
 				});
