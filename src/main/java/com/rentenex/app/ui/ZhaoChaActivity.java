@@ -97,9 +97,6 @@ public class ZhaoChaActivity extends Activity {
 	 * 获取数据
 	 */
 	public void getData() {
-		// Each load starts from a fresh list, so reloading by refresh or broadcast does not
-		// duplicate rows.
-		entities = new ArrayList<ZhaoChaEntity>();
 		RequestParams params = HttpUtils.getParams();
 		params.put("eid", pref.getEid());
 		params.put("mid", pref.getMid());
@@ -129,6 +126,9 @@ public class ZhaoChaActivity extends Activity {
 										Toast.makeText(ZhaoChaActivity.this,
 												"暂无数据", 2000).show();
 									} else {
+										// Each load fills a fresh list, so reloading by refresh or
+										// broadcast does not duplicate rows.
+										entities = new ArrayList<ZhaoChaEntity>();
 										for (int i = 0; i < entity.getSugList()
 												.size(); i++) {
 											entities.add(entity.getSugList()
