@@ -239,24 +239,28 @@ public class YeZhuZhiJiaAdapter extends BaseAdapter {
 					public void onSuccess(String content) {
 						super.onSuccess(content);
 						
-						// The raw response goes through CutJsonHead before it is parsed.
-						String json = CutJsonHead.cutJsonHead(content);
+						try {
+							// The raw response goes through CutJsonHead before it is parsed.
+							String json = CutJsonHead.cutJsonHead(content);
 
-						Gson gson = new Gson();
-						JsonParser parser = new JsonParser();
-						JsonObject obj = (JsonObject) parser.parse(json);
-						MsgEntity entity = gson.fromJson(obj, MsgEntity.class);
-						if(entity!=null){
-							System.out.println(entity.getStatus()+"sssssssssssssssssssss");
-							// Status "0" marks success. The label becomes data's zan plus one, but
-							// data itself keeps the old count.
-							if (entity.getStatus().equals("0")) {
-								textView.setText((Integer.parseInt(data.getZan()) + 1)+"");
+							Gson gson = new Gson();
+							JsonParser parser = new JsonParser();
+							JsonObject obj = (JsonObject) parser.parse(json);
+							MsgEntity entity = gson.fromJson(obj, MsgEntity.class);
+							if(entity!=null){
+								System.out.println(entity.getStatus()+"sssssssssssssssssssss");
+								// Status "0" marks success. data's zan goes up by one and the label
+								// shows it, so a rebound row keeps the new count.
+								if (entity.getStatus().equals("0")) {
+									data.setZan((Integer.parseInt(data.getZan()) + 1)+"");
+									textView.setText(data.getZan());
+								}
+								// The server message is shown for every parsed response, whatever its
+								// status.
+								ToastUtil.showMessage(context, entity.getMsg());
+								System.out.println(entity.getMsg()+"sssssssssssssssssssss");
 							}
-							// The server message is shown for every parsed response, whatever its
-							// status.
-							ToastUtil.showMessage(context, entity.getMsg());
-							System.out.println(entity.getMsg()+"sssssssssssssssssssss");
+						} catch (Exception e) {
 						}
 					}
 				});
@@ -297,12 +301,15 @@ public class YeZhuZhiJiaAdapter extends BaseAdapter {
 					public void onSuccess(String content) {
 						super.onSuccess(content);
 						
-						String json = CutJsonHead.cutJsonHead(content);
-						Gson g = new Gson();
-						JsonParser parser = new JsonParser();
-						JsonObject obj = (JsonObject) parser.parse(json);
-						MsgEntity mEntity = g.fromJson(obj, MsgEntity.class);
-						ToastUtil.showMessage(context, mEntity.getMsg());
+						try {
+							String json = CutJsonHead.cutJsonHead(content);
+							Gson g = new Gson();
+							JsonParser parser = new JsonParser();
+							JsonObject obj = (JsonObject) parser.parse(json);
+							MsgEntity mEntity = g.fromJson(obj, MsgEntity.class);
+							ToastUtil.showMessage(context, mEntity.getMsg());
+						} catch (Exception e) {
+						}
 					}
 				});
 	}

@@ -276,39 +276,46 @@ public class YeZhuFaBuActivity extends Activity
             {
                 super.onSuccess(arg0);
                 System.out.println("发布活动返回结果：" + arg0);
-                Gson gson = new Gson();
-                JsonParser parser = new JsonParser();
-                JsonObject obj = (JsonObject) parser.parse(arg0);
-                MsgEntity msgEntity = gson.fromJson(obj, MsgEntity.class);
-                if (msgEntity != null)
+                try
                 {
-                    // Status "0" means the post was accepted. If a nested "score" object has its
-                    // own status "0", its message is shown instead of the main one. Either way the
-                    // screen returns RESULT_OK and closes. Any other status keeps the form open
-                    // and shows the server's message.
-                    if (msgEntity.getStatus().equals("0"))
+                    Gson gson = new Gson();
+                    JsonParser parser = new JsonParser();
+                    JsonObject obj = (JsonObject) parser.parse(arg0);
+                    MsgEntity msgEntity = gson.fromJson(obj, MsgEntity.class);
+                    if (msgEntity != null)
                     {
-                        JsonObject jsonObject = obj.getAsJsonObject("score");
-                        MsgEntity entity = gson.fromJson(jsonObject, MsgEntity.class);
-                        if (entity != null)
+                        // Status "0" means the post was accepted. If a nested "score" object has its
+                        // own status "0", its message is shown instead of the main one. Either way the
+                        // screen returns RESULT_OK and closes. Any other status keeps the form open
+                        // and shows the server's message.
+                        if (msgEntity.getStatus().equals("0"))
                         {
-                        	if(entity.getStatus().equals("0")){
-                        		ToastUtil.showMessage(YeZhuFaBuActivity.this, entity.getMsg());
-                        	}else{
-                        		ToastUtil.showMessage(YeZhuFaBuActivity.this, msgEntity.getMsg());
-                        	}
+                            JsonObject jsonObject = obj.getAsJsonObject("score");
+                            MsgEntity entity = gson.fromJson(jsonObject, MsgEntity.class);
+                            if (entity != null)
+                            {
+                            	if(entity.getStatus().equals("0")){
+                            		ToastUtil.showMessage(YeZhuFaBuActivity.this, entity.getMsg());
+                            	}else{
+                            		ToastUtil.showMessage(YeZhuFaBuActivity.this, msgEntity.getMsg());
+                            	}
+                            }
+                            else
+                            {
+                                ToastUtil.showMessage(YeZhuFaBuActivity.this, msgEntity.getMsg());
+                            }
+                            YeZhuFaBuActivity.this.setResult(RESULT_OK);
+                            YeZhuFaBuActivity.this.finish();
                         }
                         else
                         {
                             ToastUtil.showMessage(YeZhuFaBuActivity.this, msgEntity.getMsg());
                         }
-                        YeZhuFaBuActivity.this.setResult(RESULT_OK);
-                        YeZhuFaBuActivity.this.finish();
                     }
-                    else
-                    {
-                        ToastUtil.showMessage(YeZhuFaBuActivity.this, msgEntity.getMsg());
-                    }
+                }
+                catch (Exception e)
+                {
+                    ToastUtil.showMessage(YeZhuFaBuActivity.this, R.string.commit_data_failure);
                 }
             }
         });
@@ -483,9 +490,16 @@ public class YeZhuFaBuActivity extends Activity
                     {
                         ContentResolver cr = this.getContentResolver();
                         Cursor cursor = cr.query(uri, null, null, null, null);
-                        cursor.moveToFirst();
-                        String imgPath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
-                        cursor.close();
+                        String imgPath;
+                        try
+                        {
+                            cursor.moveToFirst();
+                            imgPath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+                        }
+                        finally
+                        {
+                            cursor.close();
+                        }
                         // The path column can be null or the literal text "null". In either case
                         // nothing is loaded, imgFile is left unchanged, and the method returns
                         // before super.onActivityResult.

@@ -311,7 +311,6 @@ public class YeZhuZhiJiaActivity extends Activity implements OnScrollListener {
 	private void refresh(String str, int desc) {
 		// A refresh always starts from the first page. nextStart is only replaced by the server's
 		// nextstart after a successful response.
-		nextStart = "0";
 		RequestParams params = HttpUtils.getParams();
 		// The user's own posts are requested by mid alone. eid, type and order are sent only for
 		// the community list, where "全部" maps to an empty type.
@@ -328,7 +327,7 @@ public class YeZhuZhiJiaActivity extends Activity implements OnScrollListener {
 		}
 		System.out.println("params------" + params.toString());
 		// This is added after the debug print, so the printed params never show nextstart.
-		params.put("nextstart", nextStart);
+		params.put("nextstart", "0");
 		HttpUtils.post(YeZhuZhiJiaActivity.this,
 				"http://api.example:7012/index.php/Hd/getHdList/",
 				params, new AsyncHttpResponseHandler() {
@@ -433,33 +432,36 @@ public class YeZhuZhiJiaActivity extends Activity implements OnScrollListener {
 					@Override
 					public void onSuccess(String content) {
 						super.onSuccess(content);
-						Gson gson = new Gson();
-						JsonParser parser = new JsonParser();
-						JsonObject obj = (JsonObject) parser.parse(content);
-						YeZhuZhiJiaEntity entity = gson.fromJson(obj,
-								YeZhuZhiJiaEntity.class);
-						// Items are appended to the existing list rather than replacing it. Any
-						// status other than "0" marks the end, and the next scroll to the bottom
-						// shows a toast instead of sending a request.
-						if (entity != null && entity.getStatus().equals("0")) {
-							if (tieZiEntities == null) {
-								tieZiEntities = new ArrayList<TieZiEntity>();
+						try {
+							Gson gson = new Gson();
+							JsonParser parser = new JsonParser();
+							JsonObject obj = (JsonObject) parser.parse(content);
+							YeZhuZhiJiaEntity entity = gson.fromJson(obj,
+									YeZhuZhiJiaEntity.class);
+							// Items are appended to the existing list rather than replacing it. Any
+							// status other than "0" marks the end, and the next scroll to the bottom
+							// shows a toast instead of sending a request.
+							if (entity != null && entity.getStatus().equals("0")) {
+								if (tieZiEntities == null) {
+									tieZiEntities = new ArrayList<TieZiEntity>();
+								}
+								JsonArray array = obj.getAsJsonArray("list");
+								for (int i = 0; i < array.size(); i++) {
+									TieZiEntity tieZiEntity = gson.fromJson(
+											array.get(i), TieZiEntity.class);
+									tieZiEntities.add(tieZiEntity);
+								}
+								adapter.notifyDataSetChanged();
+								// Restores the row and pixel offset saved by the scroll listener, so
+								// appending items keeps the visible post in place. For example, row 5
+								// scrolled 30px up gives listPos 5 and offsetY -30.
+								lv.setSelectionFromTop(listPos, offsetY);
+								nextStart = entity.getNextstart();
+								isNoMore = false;
+							} else {
+								isNoMore = true;
 							}
-							JsonArray array = obj.getAsJsonArray("list");
-							for (int i = 0; i < array.size(); i++) {
-								TieZiEntity tieZiEntity = gson.fromJson(
-										array.get(i), TieZiEntity.class);
-								tieZiEntities.add(tieZiEntity);
-							}
-							adapter.notifyDataSetChanged();
-							// Restores the row and pixel offset saved by the scroll listener, so
-							// appending items keeps the visible post in place. For example, row 5
-							// scrolled 30px up gives listPos 5 and offsetY -30.
-							lv.setSelectionFromTop(listPos, offsetY);
-							nextStart = entity.getNextstart();
-							isNoMore = false;
-						} else {
-							isNoMore = true;
+						} catch (Exception e) {
 						}
 					}
 				});
@@ -478,17 +480,20 @@ public class YeZhuZhiJiaActivity extends Activity implements OnScrollListener {
 						// Unlike the list responses, the delete response goes through CutJsonHead
 						// before parsing. The server message is shown whether or not the delete
 						// succeeded.
-						String string = CutJsonHead.cutJsonHead(content);
-						Gson g = new Gson();
-						JsonParser parser = new JsonParser();
-						JsonObject obj = (JsonObject) parser.parse(string);
-						MsgEntity mEntity = g.fromJson(obj, MsgEntity.class);
-						if (mEntity.getStatus().equals("0")) {
-							tieZiEntities.remove(position);
-							adapter.notifyDataSetChanged();
+						try {
+							String string = CutJsonHead.cutJsonHead(content);
+							Gson g = new Gson();
+							JsonParser parser = new JsonParser();
+							JsonObject obj = (JsonObject) parser.parse(string);
+							MsgEntity mEntity = g.fromJson(obj, MsgEntity.class);
+							if (mEntity.getStatus().equals("0")) {
+								tieZiEntities.remove(position);
+								adapter.notifyDataSetChanged();
+							}
+							ToastUtil.showMessage(YeZhuZhiJiaActivity.this,
+									mEntity.getMsg());
+						} catch (Exception e) {
 						}
-						ToastUtil.showMessage(YeZhuZhiJiaActivity.this,
-								mEntity.getMsg());
 					}
 				});
 	}

@@ -69,6 +69,7 @@ public class YeZhuZhiJiaInfoActivity extends Activity implements
 	 */
 	private boolean isNoMore = true;
 	private String nextStart = "0";
+	private boolean isLoadingMore;// 正在加载下一页
 
 	private TieZiEntity entity = null;
 	private ArrayList<TieZiCommentEntity> commentEntities = null;
@@ -226,11 +227,10 @@ public class YeZhuZhiJiaInfoActivity extends Activity implements
 	private void getComment(String qid) {
 		// Every call restarts from the first page, so a pull-to-refresh discards appended pages.
 		// The list and adapter are rebuilt from scratch.
-		nextStart = "0";
 		RequestParams params = HttpUtils.getParams();
 		params.put("mid", String.valueOf(pref.getUid()));
 		params.put("qid", qid);
-		params.put("nextstart", nextStart);
+		params.put("nextstart", "0");
 		HttpUtils.post(YeZhuZhiJiaInfoActivity.this, "http://app.example:7012/index.php/Hd/getHdCmt/",
 				params, new AsyncHttpResponseHandler() {
 					@Override
@@ -289,6 +289,7 @@ public class YeZhuZhiJiaInfoActivity extends Activity implements
 	}
 
 	private void loadMore(String qid) {
+		isLoadingMore = true;
 		RequestParams params = HttpUtils.getParams();
 		params.put("mid", String.valueOf(pref.getUid()));
 		params.put("qid", qid);
@@ -303,6 +304,7 @@ public class YeZhuZhiJiaInfoActivity extends Activity implements
 					@Override
 					public void onFinish() {
 						super.onFinish();
+						isLoadingMore = false;
 						loadMorePb.setVisibility(View.INVISIBLE);
 					}
 
@@ -372,7 +374,7 @@ public class YeZhuZhiJiaInfoActivity extends Activity implements
 			if (view.getLastVisiblePosition() == view.getCount() - 1) {
 				if (isNoMore) {
 					ToastUtil.showMessage(YeZhuZhiJiaInfoActivity.this, "已经到底啦");
-				} else {
+				} else if (!isLoadingMore) {
 					loadMore(entity.getId());
 				}
 			}
