@@ -36,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -44,6 +45,7 @@ import backend.Backend;
 import backend.Host;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -209,6 +211,42 @@ public class ForumTest {
 			}
 		}));
 		assertEquals(1, posts(lv).getCount());
+	}
+
+	@Test
+	public void errorPagesForPagingCommentingAndPostingAreNoCrash() throws Exception {
+		try {
+			Activity forum = openForum();
+			ListView lv = list(forum);
+			shown(lv, 10);
+			NoticesTest.errorPage("Hd/getHdList");
+			NoticesTest.errorPage("Hd/comment");
+			NoticesTest.errorPage("Hd/post");
+			scrollToBottom(lv);
+			Host.pump(1000);
+			assertEquals(10, posts(lv).getCount());
+
+			lv.performItemClick(row(lv, 0), 1, 0);
+			Host.click(Host.next(), R.id.public_top_bar_right_btn);
+			Activity write = Host.next();
+			((EditText) write.findViewById(R.id.new_et)).setText("明天来拿，谢谢！");
+			Host.click(write, R.id.public_top_bar_right_btn);
+			assertTrue(toasted("提交数据失败"));
+			assertFalse(write.isFinishing());
+
+			ShadowToast.reset();
+			Host.click(forum, R.id.public_top_bar_right_btn);
+			write = Host.next();
+			Host.click(write, R.id.show_type_ll);
+			clickRow(popup(R.id.listView1), "拼车");
+			((EditText) write.findViewById(R.id.title_edittext)).setText("周六去迪士尼拼车");
+			((EditText) write.findViewById(R.id.content_edittext)).setText("早上七点出发。");
+			Host.click(write, R.id.publish_btn);
+			assertTrue(toasted("提交数据失败"));
+			assertFalse(write.isFinishing());
+		} finally {
+			Backend.restart();
+		}
 	}
 
 	static Activity openForum() {

@@ -9,6 +9,7 @@ import android.text.style.ImageSpan;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
@@ -36,6 +37,7 @@ import backend.Backend;
 import backend.Host;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -66,6 +68,49 @@ public class NoticesTest {
 		drag(lv, 2400);
 		drag(pull, 600);
 		waitRows(lv, 10);
+		// reloaded, the list pages again
+		drag(lv, -2400);
+		waitRows(lv, 12);
+	}
+
+	@Test
+	public void twoStopsAtTheBottomLoadTheNextPageOnce() {
+		Activity list = fromHome(R.id.ll_shouye_wuyegonggao);
+		ListView lv = ((PullToRefreshListView) list.findViewById(R.id.lv_wuyegongao)).getRefreshableView();
+		waitRows(lv, 10);
+		lv.setSelection(lv.getCount() - 2); // the footer row: the list rests at its bottom
+		Host.pump(100);
+		// the user stops scrolling at the bottom twice before the next page arrives
+		((AbsListView.OnScrollListener) list).onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		((AbsListView.OnScrollListener) list).onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		waitRows(lv, 12);
+		Host.pump(1000);
+		assertEquals(12, rows(lv));
+	}
+
+	@Test
+	public void anErrorPageForACommentOrTheCommentsIsNoCrash() throws Exception {
+		backend = Backend.restart();
+		try {
+			Activity detail = newestNotice();
+			errorPage("Review/insert");
+			errorPage("Review/getlist");
+			Host.click(detail, R.id.square_detail_pletter);
+			Activity write = Host.next();
+			((EditText) write.findViewById(R.id.new_et)).setText("写得好");
+			Host.click(write, R.id.public_top_bar_right_btn);
+			waitText(null, "提交数据失败");
+			assertFalse(write.isFinishing());
+			Host.click(detail, R.id.review_list);
+			final View loading = Host.next().findViewById(R.id.loadingView_reviewlist);
+			assertTrue(Host.waitFor(new Host.Condition() {
+				public boolean met() {
+					return loading.getVisibility() == View.GONE;
+				}
+			}));
+		} finally {
+			Backend.restart();
+		}
 	}
 
 	@Test
@@ -159,6 +204,15 @@ public class NoticesTest {
 		Activity detail = Host.next();
 		waitText((TextView) detail.findViewById(R.id.tv_title_wuye), "夏季防汛提示");
 		return detail;
+	}
+
+	/** The stand-in answers the path with a server's error page, as a failing PHP backend does. */
+	static void errorPage(String path) throws Exception {
+		Backend.start().on(path, new Backend.Handler() {
+			public Object handle(Backend.Request request) {
+				return "<html><body><h1>500 Internal Server Error</h1></body></html>";
+			}
+		});
 	}
 
 	static Activity fromHome(int entry) {

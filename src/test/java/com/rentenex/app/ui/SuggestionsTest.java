@@ -26,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import backend.Backend;
 import backend.Host;
 
+import static com.rentenex.app.ui.NoticesTest.drag;
 import static com.rentenex.app.ui.NoticesTest.fromHome;
 import static com.rentenex.app.ui.NoticesTest.waitRows;
 import static com.rentenex.app.ui.NoticesTest.waitText;
@@ -62,6 +63,20 @@ public class SuggestionsTest {
 		waitRows(lv, 3);
 		Host.pump(100);
 		assertNotNull(Host.withText(lv.getChildAt(1), "楼道灯不亮了"));
+	}
+
+	@Test
+	public void shownRowsOpenAfterAReloadFindsNone() throws Exception {
+		backend = Backend.restart();
+		Activity list = fromHome(R.id.iv_shouye_huanyingzhaocha);
+		PullToRefreshListView pull = (PullToRefreshListView) list.findViewById(R.id.lv_zhaocha);
+		ListView lv = pull.getRefreshableView();
+		waitRows(lv, 2);
+		backend.data.add("suggestions", new JsonArray());
+		drag(pull, 600);
+		waitText(null, "暂无数据");
+		lv.performItemClick(lv.getChildAt(1), 1, 1);
+		assertTrue(Host.next() instanceof ZhaoChaInfoActivity);
 	}
 
 	@Test
