@@ -9,10 +9,14 @@ import android.os.Message;
 import android.os.Parcelable;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.rentenex.app.R;
 import com.rentenex.app.entity.TagEntity;
@@ -64,6 +68,8 @@ public class ShengHuoFuWuActivity extends Activity {
 		gv_jiazhaoye2 = (GridView) findViewById(R.id.gv_jiazhaoye2);
 		gv_jiazhaoye2.setVerticalScrollBarEnabled(false);
 		gv_jiazhaoye2.setSelector(new ColorDrawable(0));
+		gv_jiazhaoye.setAdapter(new TagAdapter(getData()));
+		gv_jiazhaoye2.setAdapter(new TagAdapter(getData2()));
 		imageResId = new int[] { R.drawable.wuyefuwu_gd,
 				R.drawable.wuyefuwu_gd, R.drawable.wuyefuwu_gd, };
 
@@ -93,6 +99,7 @@ public class ShengHuoFuWuActivity extends Activity {
 					int position, long id) {
 				Intent intent = new Intent(ShengHuoFuWuActivity.this,
 						ShangJiaListActivity.class);
+				intent.putExtra("type", ((TagEntity) parent.getItemAtPosition(position)).getName());
 				startActivity(intent);
 			}
 		});
@@ -104,6 +111,7 @@ public class ShengHuoFuWuActivity extends Activity {
 					int position, long id) {
 				Intent intent = new Intent(ShengHuoFuWuActivity.this,
 						ShangJiaListActivity.class);
+				intent.putExtra("type", ((TagEntity) parent.getItemAtPosition(position)).getName());
 				startActivity(intent);
 			}
 		});
@@ -251,6 +259,41 @@ public class ShengHuoFuWuActivity extends Activity {
 
 		}
 
+	}
+
+	/** 服务图标与名称，即 getData/getData2 的标签 */
+	private class TagAdapter extends BaseAdapter {
+
+		private List<TagEntity> tags;
+
+		public TagAdapter(List<TagEntity> tags) {
+			this.tags = tags;
+		}
+
+		@Override
+		public int getCount() {
+			return tags.size();
+		}
+
+		@Override
+		public TagEntity getItem(int position) {
+			return tags.get(position);
+		}
+
+		@Override
+		public long getItemId(int position) {
+			return position;
+		}
+
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+			if (convertView == null) {
+				convertView = LayoutInflater.from(ShengHuoFuWuActivity.this).inflate(R.layout.set_adapter, null);
+			}
+			((TextView) convertView.findViewById(R.id.tv_name)).setText(getItem(position).getName());
+			((ImageView) convertView.findViewById(R.id.iv_tubiao)).setImageResource(getItem(position).getImage());
+			return convertView;
+		}
 	}
 
 	private class MyPageChangeListener implements ViewPager.OnPageChangeListener {

@@ -137,6 +137,11 @@ public class LifeTest {
 	public void screensNothingStartsOpen() {
 		Activity life = Host.open(ShengHuoFuWuActivity.class, null);
 		assertEquals(3, ((AutoScrollViewPager) life.findViewById(R.id.view_pager_f)).getAdapter().getCount());
+		assertEquals(3, count((GridView) life.findViewById(R.id.gv_jiazhaoye)));
+		GridView tiles = (GridView) life.findViewById(R.id.gv_jiazhaoye2);
+		assertEquals(8, count(tiles));
+		tiles.performItemClick(null, 1, 1);
+		assertEquals("家政", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("type"));
 		Activity points = Host.open(JiFenGongLueActivity.class, null);
 		assertEquals("积分攻略", text(points.getWindow().getDecorView(), R.id.public_top_bar_title));
 	}
