@@ -99,7 +99,11 @@ public class BusinessListAdapter extends BaseAdapter {
 
 		final BusinessEntity entrty = getItem(position);
 
-		// A null field skips setText, so a recycled row keeps the text from its earlier item.
+		// Cleared first, so a null field leaves no text or rating from a recycled row's earlier item.
+		holder.tvName.setText("");
+		holder.tvDestance.setText("");
+		holder.tvTime.setText("");
+		holder.rbStar.setRating(0);
 		if (entrty.getName() != null) {
 			holder.tvName.setText(entrty.getName());
 		}
@@ -112,10 +116,12 @@ public class BusinessListAdapter extends BaseAdapter {
 			holder.tvTime.setText(entrty.getDetail_info().getShop_hours());
 		}
 		if (entrty.getDetail_info().getOverall_rating() != null) {
-			// The rating string must parse as a float, or a NumberFormatException is thrown during
-			// binding.
-			holder.rbStar.setRating(Float.parseFloat(entrty.getDetail_info()
-					.getOverall_rating()));
+			// A rating that is not a number leaves the row unrated.
+			try {
+				holder.rbStar.setRating(Float.parseFloat(entrty.getDetail_info()
+						.getOverall_rating()));
+			} catch (NumberFormatException e) {
+			}
 		}
 		// The listener is replaced on every bind, so a recycled button dials the number of the
 		// current row.

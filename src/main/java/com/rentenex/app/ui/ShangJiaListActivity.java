@@ -89,7 +89,8 @@ public class ShangJiaListActivity extends Activity  implements AbsListView.OnScr
 	}
 
 	public void getData() {
-		entities = new ArrayList<BusinessEntity>();
+		// The shown rows stay in entities until a new first page has arrived.
+		final ArrayList<BusinessEntity> list = new ArrayList<BusinessEntity>();
 		// Location is sent as "latitude,longitude".
 		String jingwei = pref.getLatitude()+","+pref.getLongitude();
 		
@@ -126,8 +127,9 @@ public class ShangJiaListActivity extends Activity  implements AbsListView.OnScr
 								return;
 							for (int i = 0; i < array.size(); i++) {
 								BusinessEntity entity1 = gson.fromJson(array.get(i), BusinessEntity.class);
-								entities.add(entity1);
+								list.add(entity1);
 							}
+							entities = list;
 							// A new adapter is set on every successful first-page load, so the
 							// list starts from the top again.
 							adapter = new BusinessListAdapter(ShangJiaListActivity.this, entities);

@@ -8,11 +8,15 @@ import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
+import com.google.myjson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.rentenex.app.R;
+import com.rentenex.app.adapter.BusinessListAdapter;
+import com.rentenex.app.entity.BusinessEntity;
 import com.rentenex.app.utils.MyPreference;
 import com.rentenex.app.widget.AutoScrollViewPager;
 
@@ -22,6 +26,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
 
 import backend.Backend;
 import backend.Host;
@@ -75,11 +81,24 @@ public class LifeTest {
 		assertEquals(3, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
 		View first = list.getAdapter().getView(1, null, list);
 		assertEquals("阳光快餐", text(first, R.id.tv_business_name));
+		((ShangJiaListActivity) shops).getData(); // a refresh still under way when the row is tapped
 		list.performItemClick(first, 1, 0);
 		Activity shop = Host.next();
 		assertEquals("商家详情", text(shop.getWindow().getDecorView(), R.id.public_top_bar_title));
 		assertEquals("http://api.lifeservice.example:7012/place/detail?uid=m101",
 				shadowOf((WebView) shop.findViewById(R.id.wv_jiazhaoye)).getLastLoadedUrl());
+	}
+
+	@Test
+	public void aRecycledMerchantRowShowsOnlyItsOwnData() {
+		ArrayList<BusinessEntity> rows = new ArrayList<BusinessEntity>();
+		rows.add(new Gson().fromJson("{name:'阳光快餐',detail_info:{distance:'120',overall_rating:'4.5'}}", BusinessEntity.class));
+		rows.add(new Gson().fromJson("{detail_info:{overall_rating:''}}", BusinessEntity.class));
+		BusinessListAdapter adapter = new BusinessListAdapter(RuntimeEnvironment.getApplication(), rows);
+		View row = adapter.getView(1, adapter.getView(0, null, null), null);
+		assertEquals("", text(row, R.id.tv_business_name));
+		assertEquals("", text(row, R.id.tv_business_distance));
+		assertEquals(0f, ((RatingBar) row.findViewById(R.id.rb_business_star)).getRating(), 0f);
 	}
 
 	@Test
