@@ -107,8 +107,8 @@ public class JiFenDuiHuanActivity extends Activity implements AbsListView.OnScro
 
 						Gson gson = new Gson();
 						JsonParser parser = new JsonParser();
-						JsonObject o = (JsonObject) parser.parse(content);
 						try {
+							JsonObject o = (JsonObject) parser.parse(content);
 							if (o != null) {
 								MsgEntity entity = gson.fromJson(o,
 										MsgEntity.class);

@@ -365,8 +365,8 @@ public class ShengHuoMainActivity extends Activity {
 
 		@Override
 		public int getCount() {
-			// 当只有一张图片的时候，不滑动
-			return list.size() == 1 ? 1 : Integer.MAX_VALUE;
+			// 当只有一张图片的时候，不滑动；没有图片时没有页
+			return list.size() <= 1 ? list.size() : Integer.MAX_VALUE;
 		}
 
 		@Override

@@ -153,6 +153,39 @@ public class LifeTest {
 	}
 
 	@Test
+	public void noBannersOrAnUnreadableGoodsReplyCrashNothing() throws Exception {
+		try {
+			answer("Advert/getlist", "{\"status\":\"0\",\"advList\":[]}", "life"); // the home screen's plate: none
+			answer("Relationshop/index2", "[]", null);
+			Activity main = Host.home();
+			Host.click(main, R.id.iv_shouye_shenghuofuwu);
+			final Activity life = Host.next();
+			Host.waitFor(new Host.Condition() {
+				public boolean met() {
+					return ((AutoScrollViewPager) life.findViewById(R.id.view_pager_f)).getAdapter() != null;
+				}
+			});
+			assertEquals(0, ((AutoScrollViewPager) life.findViewById(R.id.view_pager_f)).getAdapter().getCount());
+			Host.click(main, R.id.public_top_main_bar_left_btn);
+			Host.click(main, R.id.jifenduihuan);
+			Activity shop = Host.next();
+			Host.pump(1000);
+			assertEquals(null, goods(shop).getAdapter());
+		} finally {
+			Backend.restart();
+		}
+	}
+
+	/** Until a restart the stand-in answers this path (for this plate, when given) with this text; else with status 1. */
+	static void answer(String path, final String text, final String plate) throws Exception {
+		Backend.start().on(path, new Backend.Handler() {
+			public Object handle(Backend.Request r) {
+				return plate == null || plate.equals(r.p("plate")) ? text : "{\"status\":\"1\"}";
+			}
+		});
+	}
+
+	@Test
 	public void screensNothingStartsOpen() {
 		Activity life = Host.open(ShengHuoFuWuActivity.class, null);
 		assertEquals(3, ((AutoScrollViewPager) life.findViewById(R.id.view_pager_f)).getAdapter().getCount());
