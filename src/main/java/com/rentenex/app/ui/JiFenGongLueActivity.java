@@ -103,14 +103,14 @@ public class JiFenGongLueActivity extends Activity {
 			@Override
 			public void onGeolocationPermissionsShowPrompt(String origin,
 					GeolocationPermissions.Callback callback) {
-				callback.invoke(origin, true, false);
+				callback.invoke(origin, false, false);
 				super.onGeolocationPermissionsShowPrompt(origin, callback);
 			}
 		});
 	}
 
 	public void loadurl(final WebView view, final String surl) {
-		new Thread() {
+		view.post(new Runnable() {
 
 			public void run() {
 
@@ -121,7 +121,7 @@ public class JiFenGongLueActivity extends Activity {
 				}
 
 			}
-		}.start();
+		});
 	}
 
 	public void addListener() {

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
+import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.ProgressBar;
@@ -41,6 +42,18 @@ public class JiaoFeiActivity extends Activity {
 	public void setupView() {
 		loadBp = (ProgressBar) findViewById(R.id.ih_load_pb);
 		webView = (WebView) findViewById(R.id.alipay_wv);
+		webView.getSettings().setJavaScriptEnabled(true);
+		webView.setWebChromeClient(new WebChromeClient() {
+			@Override
+			public void onProgressChanged(WebView view, int progress) {
+				if (progress == 100) {
+					Message msg = handler.obtainMessage();
+					msg.arg1 = 1;
+					handler.sendMessage(msg);
+				}
+				super.onProgressChanged(view, progress);
+			}
+		});
 		back = (Button) findViewById(R.id.public_top_bar_left_btn);
 	}
 

@@ -3,6 +3,7 @@ package com.rentenex.app.ui;
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
+import android.webkit.GeolocationPermissions;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -85,6 +86,14 @@ public class BillsTest {
 		final String owed = text(bills, R.id.tv_qianfei);
 		Host.click(bills, R.id.btn_jiao);
 		Activity pay = Host.next();
+		final boolean[] allowed = { true };
+		shadowOf((WebView) pay.findViewById(R.id.alipay_wv)).getWebChromeClient().onGeolocationPermissionsShowPrompt(
+				"http://server.example:7012", new GeolocationPermissions.Callback() {
+					public void invoke(String origin, boolean allow, boolean retain) {
+						allowed[0] = allow;
+					}
+				});
+		assertFalse(allowed[0]);
 		String url = shadowOf((WebView) pay.findViewById(R.id.alipay_wv)).getLastLoadedUrl();
 		assertTrue(url, url.matches(".*&WIDout_trade_no=\\d{15,}&WIDtotal_fee=" + owed.replace(".", "\\.")));
 		InputStream in = new URL(url).openStream();
@@ -99,6 +108,16 @@ public class BillsTest {
 				return owed.equals(text(bills, R.id.tv_qianfei));
 			}
 		}));
+	}
+
+	@Test
+	public void thePlainPaymentScreenHidesItsSpinnerWhenThePageIsLoaded() {
+		Activity pay = Host.open(JiaoFeiActivity.class, null);
+		WebView web = (WebView) pay.findViewById(R.id.alipay_wv);
+		assertTrue(web.getSettings().getJavaScriptEnabled());
+		shadowOf(web).getWebChromeClient().onProgressChanged(web, 100);
+		Host.pump(50);
+		assertEquals(View.GONE, pay.findViewById(R.id.ih_load_pb).getVisibility());
 	}
 
 	@Test
