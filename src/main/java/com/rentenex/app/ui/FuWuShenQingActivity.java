@@ -184,6 +184,7 @@ public class FuWuShenQingActivity extends Activity {
 					}
 				} catch (Exception e) {  
 					e.printStackTrace();  
+					handler.sendMessage(handler.obtainMessage(0, 1, 0));
 				} 
 			}
 		}).start();

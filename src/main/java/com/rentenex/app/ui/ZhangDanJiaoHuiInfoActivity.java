@@ -68,15 +68,16 @@ public class ZhangDanJiaoHuiInfoActivity extends Activity implements
 					if (pb.getVisibility() == View.VISIBLE)
 						pb.setVisibility(View.GONE);
 
-					if (ugbmList.get(0).getList().size() < 1) {
+					if (ugbmList.isEmpty() || ugbmList.get(0).getList().size() < 1) {
 						ll_all.setVisibility(View.GONE);
 					} else {
 						ll_all.setVisibility(View.VISIBLE);
 					}
-					lv.setAdapter(new ZhanDanAdapter(ugbmList.get(0).getList(),
+					lv.setAdapter(new ZhanDanAdapter(ugbmList.isEmpty() ? null : ugbmList.get(0).getList(),
 							ZhangDanJiaoHuiInfoActivity.this));
-					tv_totalize.setText("总计：" + ugbmList.get(0).getTotal().get(0)
-							.getTotalRev());
+					if (!ugbmList.isEmpty() && !ugbmList.get(0).getTotal().isEmpty())
+						tv_totalize.setText("总计：" + ugbmList.get(0).getTotal().get(0)
+								.getTotalRev());
 				
 					break;
 				}

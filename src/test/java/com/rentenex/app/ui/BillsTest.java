@@ -2,6 +2,7 @@ package com.rentenex.app.ui;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.webkit.GeolocationPermissions;
 import android.webkit.WebView;
@@ -118,6 +119,24 @@ public class BillsTest {
 		shadowOf(web).getWebChromeClient().onProgressChanged(web, 100);
 		Host.pump(50);
 		assertEquals(View.GONE, pay.findViewById(R.id.ih_load_pb).getVisibility());
+	}
+
+	@Test
+	public void aMonthAnsweredWithNoRowsShowsNoList() throws Exception {
+		try {
+			Backend.start().on("NetApp/CstService.asmx", new Backend.Handler() {
+				public Object handle(Backend.Request r) {
+					return "<?xml version=\"1.0\"?><soap:Envelope xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\"><soap:Body>"
+							+ "<GetServiceResponse xmlns=\"http://tempuri.org/\"><GetServiceResult>{\"User_GetFeeByMonth\":[]}"
+							+ "</GetServiceResult></GetServiceResponse></soap:Body></soap:Envelope>";
+				}
+			});
+			Activity info = Host.open(ZhangDanJiaoHuiInfoActivity.class, new Intent().putExtra("zhangdan", "2026-06"));
+			assertEquals(0, details(info).getAdapter().getCount());
+			assertEquals(View.GONE, info.findViewById(R.id.ll_all).getVisibility());
+		} finally {
+			Backend.restart();
+		}
 	}
 
 	@Test

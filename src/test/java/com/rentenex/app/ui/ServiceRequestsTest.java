@@ -90,6 +90,26 @@ public class ServiceRequestsTest {
 	}
 
 	@Test
+	public void aSubmissionTheServiceCannotTakeSaysSo() throws Exception {
+		try {
+			Activity list = requests();
+			Backend.start().on("NetApp/CstService.asmx", new Backend.Handler() {
+				public Object handle(Backend.Request r) throws Exception {
+					throw new java.io.IOException("服务不可用");
+				}
+			});
+			Host.click(list, R.id.btn_wodeshenqing_add);
+			Activity form = Host.next();
+			chooseType(form, 4);
+			type(form, "13800138000", "门禁卡失灵");
+			Host.click(form, R.id.btn_publish);
+			assertEquals("发布失败", Host.waitForToast());
+		} finally {
+			Backend.restart();
+		}
+	}
+
+	@Test
 	public void missingTypePhoneOrTextIsRefused() {
 		Host.click(requests(), R.id.btn_wodeshenqing_add);
 		Activity form = Host.next();
