@@ -44,6 +44,7 @@ public class MainGridViewAdapter extends BaseAdapter{
 			notifyDataSetChanged();
 		}else{
 			this.images = new ArrayList<Bitmap>();
+			notifyDataSetChanged();
 		}
 	}
 	

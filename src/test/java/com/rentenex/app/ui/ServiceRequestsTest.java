@@ -3,6 +3,7 @@ package com.rentenex.app.ui;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -17,6 +18,7 @@ import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.rentenex.app.R;
+import com.rentenex.app.adapter.MainGridViewAdapter;
 import com.rentenex.app.entity.WoDeShenQingListEntity;
 
 import org.junit.Before;
@@ -24,6 +26,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
 
 import backend.Backend;
 import backend.Host;
@@ -107,6 +111,22 @@ public class ServiceRequestsTest {
 		} finally {
 			Backend.restart();
 		}
+	}
+
+	@Test
+	public void aPictureGridEmptiedTellsItsGrid() {
+		ArrayList<Bitmap> pictures = new ArrayList<Bitmap>();
+		pictures.add(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
+		MainGridViewAdapter grid = new MainGridViewAdapter(RuntimeEnvironment.getApplication(), pictures);
+		final int[] changes = { 0 };
+		grid.registerDataSetObserver(new DataSetObserver() {
+			public void onChanged() {
+				changes[0]++;
+			}
+		});
+		grid.update(null);
+		assertEquals(1, changes[0]);
+		assertEquals(1, grid.getCount());
 	}
 
 	@Test
