@@ -111,6 +111,7 @@ public class ZhangDanJiaoHuiActivity extends Activity implements View.OnClickLis
 				if(month.length()<2){
 					month = "0"+month;
 				}
+				month2 = month;
 			}else{
 				year = y+"";
 				month = (mom - 1) + "";
