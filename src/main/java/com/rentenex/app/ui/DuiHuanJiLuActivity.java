@@ -116,6 +116,8 @@ public class DuiHuanJiLuActivity extends Activity {
 										2000).show();
 							}
 						} catch (Exception e) {
+							Toast.makeText(DuiHuanJiLuActivity.this, "暂无记录",
+									2000).show();
 						}
 
 					}
