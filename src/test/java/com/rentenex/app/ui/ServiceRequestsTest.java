@@ -3,6 +3,7 @@ package com.rentenex.app.ui;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -17,6 +18,7 @@ import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.rentenex.app.R;
+import com.rentenex.app.adapter.MainGridViewAdapter;
 import com.rentenex.app.entity.WoDeShenQingListEntity;
 
 import org.junit.Before;
@@ -24,6 +26,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
 
 import backend.Backend;
 import backend.Host;
@@ -87,6 +91,42 @@ public class ServiceRequestsTest {
 		assertTrue(shown instanceof FuWuImgActivity);
 		Bitmap big = ((BitmapDrawable) ((ImageView) shown.findViewById(R.id.iv_zhaocha_img_img)).getDrawable()).getBitmap();
 		assertEquals(32, big.getWidth());
+	}
+
+	@Test
+	public void aSubmissionTheServiceCannotTakeSaysSo() throws Exception {
+		try {
+			Activity list = requests();
+			Backend.start().on("NetApp/CstService.asmx", new Backend.Handler() {
+				public Object handle(Backend.Request r) throws Exception {
+					throw new java.io.IOException("服务不可用");
+				}
+			});
+			Host.click(list, R.id.btn_wodeshenqing_add);
+			Activity form = Host.next();
+			chooseType(form, 4);
+			type(form, "13800138000", "门禁卡失灵");
+			Host.click(form, R.id.btn_publish);
+			assertEquals("发布失败", Host.waitForToast());
+		} finally {
+			Backend.restart();
+		}
+	}
+
+	@Test
+	public void aPictureGridEmptiedTellsItsGrid() {
+		ArrayList<Bitmap> pictures = new ArrayList<Bitmap>();
+		pictures.add(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
+		MainGridViewAdapter grid = new MainGridViewAdapter(RuntimeEnvironment.getApplication(), pictures);
+		final int[] changes = { 0 };
+		grid.registerDataSetObserver(new DataSetObserver() {
+			public void onChanged() {
+				changes[0]++;
+			}
+		});
+		grid.update(null);
+		assertEquals(1, changes[0]);
+		assertEquals(1, grid.getCount());
 	}
 
 	@Test
