@@ -89,7 +89,7 @@ public class BillsTest {
 		Activity pay = Host.next();
 		final boolean[] allowed = { true };
 		shadowOf((WebView) pay.findViewById(R.id.alipay_wv)).getWebChromeClient().onGeolocationPermissionsShowPrompt(
-				"http://server.example:7012", new GeolocationPermissions.Callback() {
+				"https://server.example:7012", new GeolocationPermissions.Callback() {
 					public void invoke(String origin, boolean allow, boolean retain) {
 						allowed[0] = allow;
 					}
