@@ -502,11 +502,11 @@ public class LeftMenuFragment extends Fragment implements View.OnClickListener {
 	@Override
 	public void onPause() {
 		super.onPause();
-		UMengHelper.onPageStart("LeftMenuFragment");
+		UMengHelper.onPageEnd("LeftMenuFragment");
 	}
 	@Override
 	public void onResume() {
 		super.onResume();
-		UMengHelper.onPageEnd("LeftMenuFragment");
+		UMengHelper.onPageStart("LeftMenuFragment");
 	}
 }

@@ -111,6 +111,8 @@ public class LifeTest {
 		ListView records = records(Host.next());
 		assertEquals(2, records.getAdapter().getCount() - 2);
 		assertEquals("积    分:100", text(records.getAdapter().getView(1, null, records), R.id.tv_duihuanjilu_item_jifen));
+		// the menu is still open behind the shop: the button closes it, and opening it again reloads it
+		Host.click(main, R.id.public_top_main_bar_left_btn);
 		Host.click(main, R.id.public_top_main_bar_left_btn);
 		final TextView points = (TextView) main.findViewById(R.id.tv_jifen);
 		Host.waitFor(new Host.Condition() {
