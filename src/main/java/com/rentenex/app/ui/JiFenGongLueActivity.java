@@ -49,6 +49,7 @@ public class JiFenGongLueActivity extends Activity {
 
 	public void setData() {
 		tvTitle.setText("积分攻略");
+		webView.loadUrl("https://app.service.example:7012//Uploads/htm/jifen.html");
 	}
 
 	private void init() {

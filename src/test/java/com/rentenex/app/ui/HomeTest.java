@@ -349,6 +349,24 @@ public class HomeTest {
 	}
 
 	@Test
+	public void emptyBannerAndSurveyListsAndAnUnreadablePassCrashNothing() throws Exception {
+		LifeTest.answer("Advert/getlist", "{\"status\":\"0\",\"advList\":[]}", null);
+		LifeTest.answer("Research/index", "{\"status\":1,\"list\":[]}", null);
+		Host.errorPage("System/createQRcode");
+		try {
+			Activity main = Host.home();
+			Host.pump(500);
+			Host.click(main, R.id.iv_shouye_etongxing);
+			Activity pass = Host.next();
+			((EditText) pass.findViewById(R.id.ed_publish_content)).setText("朋友来访");
+			Host.click(pass, R.id.ll_erweima_shengcheng);
+			assertEquals("数据获取失败", RegistrationTest.shows("数据获取失败"));
+		} finally {
+			Backend.restart();
+		}
+	}
+
+	@Test
 	public void nicknameAndAvatarRepliesThatAreNoJsonShowAFailure() throws Exception {
 		Host.errorPage("Member/update2");
 		Host.errorPage("Member/comfaceupdate");

@@ -198,6 +198,8 @@ public class LifeTest {
 		assertEquals("家政", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("type"));
 		Activity points = Host.open(JiFenGongLueActivity.class, null);
 		assertEquals("积分攻略", text(points.getWindow().getDecorView(), R.id.public_top_bar_title));
+		assertEquals("https://app.service.example:7012//Uploads/htm/jifen.html",
+				shadowOf((WebView) points.findViewById(R.id.integral_help_wv)).getLastLoadedUrl());
 	}
 
 	/** Opens the menu's "积分兑换" and waits for the goods. */
