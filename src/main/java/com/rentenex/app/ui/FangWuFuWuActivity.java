@@ -269,7 +269,13 @@ public class FangWuFuWuActivity extends Activity implements View.OnClickListener
 						super.onSuccess(content);
 						Gson g = new Gson();
 						JsonParser parser = new JsonParser();
-						JsonObject obj = (JsonObject) parser.parse(content);
+						JsonObject obj;
+						try {
+							obj = (JsonObject) parser.parse(content);
+						} catch (Exception e) {
+							onFailure(e, content);
+							return;
+						}
 						MsgEntity mEntity = g.fromJson(obj, MsgEntity.class);
 						if (mEntity.getStatus().equals("0")) {
 							// The banner list replaces nList completely on each successful load,
@@ -318,7 +324,13 @@ public class FangWuFuWuActivity extends Activity implements View.OnClickListener
 						super.onSuccess(content);
 						Gson g = new Gson();
 						JsonParser parser = new JsonParser();
-						JsonObject obj = (JsonObject) parser.parse(content);
+						JsonObject obj;
+						try {
+							obj = (JsonObject) parser.parse(content);
+						} catch (Exception e) {
+							onFailure(e, content);
+							return;
+						}
 						XiaoQuDataEntity dataEntry = g.fromJson(obj,
 								XiaoQuDataEntity.class);
 						if (dataEntry.getStatus().equals("0")) {
@@ -377,7 +389,13 @@ public class FangWuFuWuActivity extends Activity implements View.OnClickListener
 							super.onSuccess(content);
 							Gson g = new Gson();
 							JsonParser parser = new JsonParser();
-							JsonObject obj = (JsonObject) parser.parse(content);
+							JsonObject obj;
+							try {
+								obj = (JsonObject) parser.parse(content);
+							} catch (Exception e) {
+								onFailure(e, content);
+								return;
+							}
 							MsgEntity msgEntry = g.fromJson(obj,
 									MsgEntity.class);
 							if (msgEntry.getStatus().equals("0")) {
@@ -450,7 +468,13 @@ public class FangWuFuWuActivity extends Activity implements View.OnClickListener
 							super.onSuccess(content);
 							Gson g = new Gson();
 							JsonParser parser = new JsonParser();
-							JsonObject obj = (JsonObject) parser.parse(content);
+							JsonObject obj;
+							try {
+								obj = (JsonObject) parser.parse(content);
+							} catch (Exception e) {
+								onFailure(e, content);
+								return;
+							}
 							MsgEntity msgEntry = null;
 							msgEntry = g.fromJson(obj, MsgEntity.class);
 							if (msgEntry != null) {

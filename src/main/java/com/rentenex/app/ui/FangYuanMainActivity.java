@@ -67,7 +67,12 @@ public class FangYuanMainActivity extends Activity {
 						JsonObject o;
 						Gson g = new Gson();
 						JsonParser parser = new JsonParser();
-						o = (JsonObject) parser.parse(content);
+						try {
+							o = (JsonObject) parser.parse(content);
+						} catch (Exception e) {
+							onFailure(e, content);
+							return;
+						}
 						MsgEntity entity = (MsgEntity) g.fromJson(o,
 								MsgEntity.class);
 						LogUtil.d("e", entity.toString());

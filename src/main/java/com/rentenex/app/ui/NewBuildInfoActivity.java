@@ -130,7 +130,13 @@ public class NewBuildInfoActivity extends Activity {
                         super.onSuccess(content);
                         Gson g = new Gson();
                         JsonParser p = new JsonParser();
-                        JsonObject jobj = (JsonObject) p.parse(content);
+                        JsonObject jobj;
+                        try {
+                        	jobj = (JsonObject) p.parse(content);
+                        } catch (Exception e) {
+                        	onFailure(e, content);
+                        	return;
+                        }
                         MsgEntity entity = g.fromJson(jobj, MsgEntity.class);
                         if (entity.getStatus().equals("0"))
                             ToastUtil.showMessage(NewBuildInfoActivity.this, entity.getMsg());
