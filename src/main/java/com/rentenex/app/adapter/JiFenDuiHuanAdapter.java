@@ -161,11 +161,17 @@ public class JiFenDuiHuanAdapter extends BaseAdapter {
 							
 							Gson gson = new Gson();
 							JsonParser jsonP = new JsonParser();
-							// The reply must be a JSON object, because the cast throws otherwise.
+							// A reply that is not a JSON object goes to onFailure.
 							// Status "0" means success. "401", "402" and "403" map to out of
 							// stock, already claimed and not enough points. Any other status shows
 							// a data error.
-							JsonObject jo = (JsonObject) jsonP.parse(content);
+							JsonObject jo;
+							try {
+								jo = (JsonObject) jsonP.parse(content);
+							} catch (Exception e) {
+								onFailure(e, content);
+								return;
+							}
 							if(jo != null){
 								MsgEntity entity = gson.fromJson(jo, MsgEntity.class);
 								if(entity.getStatus().equals("0")){

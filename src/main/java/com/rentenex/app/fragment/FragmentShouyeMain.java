@@ -106,7 +106,13 @@ public class FragmentShouyeMain extends Fragment {
 							Gson gson = new Gson();
 						
 							JsonParser parser = new JsonParser();  
-							JsonObject o = (JsonObject)parser.parse(content);  
+							JsonObject o;
+							try {
+								o = (JsonObject) parser.parse(content);
+							} catch (Exception e) {
+								onFailure(e, content);
+								return;
+							}
 							
 							MsgEntity e = gson.fromJson(o, MsgEntity.class);
 							if (e.getStatus().equals("0")) {
@@ -233,7 +239,13 @@ public class FragmentShouyeMain extends Fragment {
 							LogUtil.d("SHOUYEJSON", content);
 							Gson gson = new Gson();
 							JsonParser parser = new JsonParser();  
-							JsonObject o = (JsonObject)parser.parse(content);  
+							JsonObject o;
+							try {
+								o = (JsonObject) parser.parse(content);
+							} catch (Exception e) {
+								onFailure(e, content);
+								return;
+							}
 
 							if(o!=null){
 								MsgEntity e = gson.fromJson(o, MsgEntity.class);
@@ -274,7 +286,13 @@ public class FragmentShouyeMain extends Fragment {
 							super.onSuccess(content);
 							Gson g=new Gson();
 							JsonParser parser=new JsonParser();
-							JsonObject obj=(JsonObject)parser.parse(content);
+							JsonObject obj;
+							try {
+								obj = (JsonObject) parser.parse(content);
+							} catch (Exception e) {
+								onFailure(e, content);
+								return;
+							}
 							MsgEntity mEntity=g.fromJson(obj, MsgEntity.class);
 							if (mEntity.getStatus().equals("0")) {
 								JsonArray ar=obj.getAsJsonArray("list");
@@ -402,7 +420,13 @@ public class FragmentShouyeMain extends Fragment {
 							LogUtil.d("qiandao", content);
 							Gson gson = new Gson();
 							JsonParser parser = new JsonParser();  
-							JsonObject o = (JsonObject)parser.parse(content);  
+							JsonObject o;
+							try {
+								o = (JsonObject) parser.parse(content);
+							} catch (Exception e) {
+								onFailure(e, content);
+								return;
+							}
 							if(o!=null&&getActivity()!=null){
 								MsgEntity e = gson.fromJson(o, MsgEntity.class);
 								Toast.makeText(getActivity(), e.getMsg(), 2000).show();

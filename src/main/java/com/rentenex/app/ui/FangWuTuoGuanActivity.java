@@ -258,7 +258,13 @@ public class FangWuTuoGuanActivity extends Activity {
 				LogUtil.d("HOUSE", content);
 				Gson g = new Gson();
 				JsonParser parser = new JsonParser();
-				JsonObject obj = (JsonObject) parser.parse(content);
+				JsonObject obj;
+				try {
+					obj = (JsonObject) parser.parse(content);
+				} catch (Exception e) {
+					onFailure(e, content);
+					return;
+				}
 				MsgEntity mEntity = g.fromJson(obj, MsgEntity.class);
 				if (mEntity.getStatus().equals("0")) {
 					ToastUtil.showMessage(FangWuTuoGuanActivity.this, mEntity.getMsg());

@@ -304,7 +304,13 @@ public class MyHouseActivity extends Activity {
 					Gson gson = new Gson();
 					// JsonObject对象
 					JsonParser parser = new JsonParser();
-					JsonObject obj = (JsonObject) parser.parse(content);
+					JsonObject obj;
+					try {
+						obj = (JsonObject) parser.parse(content);
+					} catch (Exception e) {
+						onFailure(e, content);
+						return;
+					}
 					// 用来返回的信息可以利用系统的Msg来进行处理
 					MsgEntity message = gson.fromJson(obj, MsgEntity.class);
 					// 获取到返回的参数值

@@ -165,12 +165,17 @@ public class ServiceInvestigateActivity extends Activity {
 			@Override
 			public void onSuccess(String content) {
 				super.onSuccess(content);
-				// After cutJsonHead the body must be a JSON object, or the cast to JsonObject
-				// throws.
+				// After cutJsonHead a body that is not a JSON object goes to onFailure.
 				content = CutJsonHead.cutJsonHead(content);
 	    		Gson gson = new Gson();
 	    		com.google.myjson.JsonParser parser = new com.google.myjson.JsonParser();
-	    		JsonObject obj = (JsonObject) parser.parse(content);
+	    		JsonObject obj;
+	    		try {
+	    			obj = (JsonObject) parser.parse(content);
+	    		} catch (Exception e) {
+	    			onFailure(e, content);
+	    			return;
+	    		}
 	    		MsgEntity mEntity = gson.fromJson(obj, MsgEntity.class);
 				if(mEntity.getStatus().equals("0")){   //点赞成功
 					// The count is local: the passed-in count plus one. For example, getZan() of 4
@@ -217,7 +222,13 @@ public class ServiceInvestigateActivity extends Activity {
 				content = CutJsonHead.cutJsonHead(content);
 	    		Gson gson = new Gson();
 	    		com.google.myjson.JsonParser parser = new com.google.myjson.JsonParser();
-	    		JsonObject obj = (JsonObject) parser.parse(content);
+	    		JsonObject obj;
+	    		try {
+	    			obj = (JsonObject) parser.parse(content);
+	    		} catch (Exception e) {
+	    			onFailure(e, content);
+	    			return;
+	    		}
 	    		MsgEntity mEntity = gson.fromJson(obj, MsgEntity.class);
 	    		// The server message is shown whatever the status. The screen closes only on
 	    		// status "0".

@@ -167,7 +167,13 @@ public class ShengHuoMainActivity extends Activity {
 						Gson gson = new Gson();
 						JsonParser parser = new JsonParser();
 						// 获取服务器返回的最外层的json对象，然后检测status
-						JsonObject o = (JsonObject) parser.parse(response);
+						JsonObject o;
+						try {
+							o = (JsonObject) parser.parse(response);
+						} catch (Exception e) {
+							onFailure(e, response);
+							return;
+						}
 						MsgEntity e = gson.fromJson(o, MsgEntity.class);
 						// Only status "0" fills the lists. Any other status leaves them as they
 						// were, which is null on the first load, yet both adapters below are still
@@ -233,7 +239,13 @@ public class ShengHuoMainActivity extends Activity {
 						// 获取JsonParser对象
 						JsonParser parser = new JsonParser();
 						// 获取服务器返回的最外层的json对象，然后检测status
-						JsonObject o = (JsonObject) parser.parse(response);
+						JsonObject o;
+						try {
+							o = (JsonObject) parser.parse(response);
+						} catch (Exception e) {
+							onFailure(e, response);
+							return;
+						}
 						MsgEntity e = gson.fromJson(o, MsgEntity.class);
 						if (e.getStatus().equals("0")) {
 							JsonArray array = o.getAsJsonArray("advList");

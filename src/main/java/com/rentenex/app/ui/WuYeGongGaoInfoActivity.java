@@ -120,7 +120,13 @@ public class WuYeGongGaoInfoActivity extends Activity implements View.OnClickLis
 				super.onSuccess(content);
 				Gson g=new Gson();
 				JsonParser parser=new JsonParser();
-				JsonObject obj=(JsonObject) parser.parse(content);
+				JsonObject obj;
+				try {
+					obj = (JsonObject) parser.parse(content);
+				} catch (Exception e) {
+					onFailure(e, content);
+					return;
+				}
 				MsgEntity mEntity=g.fromJson(obj, MsgEntity.class);
 				// Any status other than "0" leaves the views as they were.
 				if(mEntity.getStatus().equals("0"))

@@ -471,7 +471,13 @@ public class YouJiangWenDaActivity extends Activity {
 						LogUtil.d("HEADJSON", content);
 						Gson gson = new Gson();
 						JsonParser parser = new JsonParser();
-						JsonObject o = (JsonObject) parser.parse(content);
+						JsonObject o;
+						try {
+							o = (JsonObject) parser.parse(content);
+						} catch (Exception e) {
+							onFailure(e, content);
+							return;
+						}
 						if (o != null) {
 							MsgEntity entity = gson.fromJson(o,
 									MsgEntity.class);
