@@ -219,9 +219,9 @@ public class ForumTest {
 			Activity forum = openForum();
 			ListView lv = list(forum);
 			shown(lv, 10);
-			NoticesTest.errorPage("Hd/getHdList");
-			NoticesTest.errorPage("Hd/comment");
-			NoticesTest.errorPage("Hd/post");
+			Host.errorPage("Hd/getHdList");
+			Host.errorPage("Hd/comment");
+			Host.errorPage("Hd/post");
 			scrollToBottom(lv);
 			Host.pump(1000);
 			assertEquals(10, posts(lv).getCount());

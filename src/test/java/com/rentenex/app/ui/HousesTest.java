@@ -234,11 +234,8 @@ public class HousesTest {
 
 	@Test
 	public void myListingsWhenTheServerAnswersAnErrorPage() throws Exception {
-		Backend.restart().on("House/myhouse", new Backend.Handler() {
-			public Object handle(Backend.Request r) {
-				return "<html><body><h1>502 Bad Gateway</h1></body></html>";
-			}
-		});
+		Backend.restart();
+		Host.errorPage("House/myhouse");
 		try {
 			myListings(R.id.fangyuan);
 			assertEquals("获取数据失败", Host.waitForToast());

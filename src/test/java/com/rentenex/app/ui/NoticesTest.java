@@ -94,8 +94,8 @@ public class NoticesTest {
 		backend = Backend.restart();
 		try {
 			Activity detail = newestNotice();
-			errorPage("Review/insert");
-			errorPage("Review/getlist");
+			Host.errorPage("Review/insert");
+			Host.errorPage("Review/getlist");
 			Host.click(detail, R.id.square_detail_pletter);
 			Activity write = Host.next();
 			((EditText) write.findViewById(R.id.new_et)).setText("写得好");
@@ -224,15 +224,6 @@ public class NoticesTest {
 		Activity detail = Host.next();
 		waitText((TextView) detail.findViewById(R.id.tv_title_wuye), "夏季防汛提示");
 		return detail;
-	}
-
-	/** The stand-in answers the path with a server's error page, as a failing PHP backend does. */
-	static void errorPage(String path) throws Exception {
-		Backend.start().on(path, new Backend.Handler() {
-			public Object handle(Backend.Request request) {
-				return "<html><body><h1>500 Internal Server Error</h1></body></html>";
-			}
-		});
 	}
 
 	static Activity fromHome(int entry) {
