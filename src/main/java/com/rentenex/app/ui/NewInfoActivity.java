@@ -12,9 +12,9 @@ import android.widget.GridView;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
 
-import com.google.myjson.Gson;
-import com.google.myjson.JsonObject;
-import com.google.myjson.JsonParser;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.rentenex.app.R;
 import com.rentenex.app.entity.MsgEntity;
 import com.rentenex.app.utils.HttpUtils;

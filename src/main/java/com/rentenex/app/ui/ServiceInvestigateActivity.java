@@ -13,9 +13,9 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.myjson.Gson;
-import com.google.myjson.JsonObject;
-import com.google.myjson.JsonParser;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.rentenex.app.R;
 import com.rentenex.app.config.StaticData;
 import com.rentenex.app.entity.MsgEntity;
@@ -168,7 +168,7 @@ public class ServiceInvestigateActivity extends Activity {
 				// After cutJsonHead a body that is not a JSON object goes to onFailure.
 				content = CutJsonHead.cutJsonHead(content);
 	    		Gson gson = new Gson();
-	    		com.google.myjson.JsonParser parser = new com.google.myjson.JsonParser();
+	    		com.google.gson.JsonParser parser = new com.google.gson.JsonParser();
 	    		JsonObject obj;
 	    		try {
 	    			obj = (JsonObject) parser.parse(content);
@@ -221,7 +221,7 @@ public class ServiceInvestigateActivity extends Activity {
 				super.onSuccess(content);
 				content = CutJsonHead.cutJsonHead(content);
 	    		Gson gson = new Gson();
-	    		com.google.myjson.JsonParser parser = new com.google.myjson.JsonParser();
+	    		com.google.gson.JsonParser parser = new com.google.gson.JsonParser();
 	    		JsonObject obj;
 	    		try {
 	    			obj = (JsonObject) parser.parse(content);

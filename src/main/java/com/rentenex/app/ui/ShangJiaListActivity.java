@@ -12,10 +12,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.myjson.Gson;
-import com.google.myjson.JsonArray;
-import com.google.myjson.JsonObject;
-import com.google.myjson.JsonParser;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.rentenex.app.R;
@@ -114,7 +114,7 @@ public class ShangJiaListActivity extends Activity  implements AbsListView.OnScr
 				super.onSuccess(content);
 				LogUtil.d("JSON", content);
 				Gson gson = new Gson();
-				com.google.myjson.JsonParser parser = new com.google.myjson.JsonParser();
+				com.google.gson.JsonParser parser = new com.google.gson.JsonParser();
 				try {
 					JsonObject o = (JsonObject) parser.parse(content);
 					if (o != null) {
@@ -163,7 +163,7 @@ public class ShangJiaListActivity extends Activity  implements AbsListView.OnScr
 				super.onSuccess(content);
 				LogUtil.d("JSON", content);
 				Gson gson = new Gson();
-				com.google.myjson.JsonParser parser = new com.google.myjson.JsonParser();
+				com.google.gson.JsonParser parser = new com.google.gson.JsonParser();
 				try {
 					JsonObject o = (JsonObject) parser.parse(content);
 					if (o != null) {

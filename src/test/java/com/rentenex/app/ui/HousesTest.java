@@ -138,7 +138,7 @@ public class HousesTest {
 
 	@Test
 	public void detailsOfAHouseWithNoPayType() {
-		HouseEntity house = new com.google.myjson.Gson().fromJson(
+		HouseEntity house = new com.google.gson.Gson().fromJson(
 				"{\"title\": \"金桥新村一房出租\", \"pic\": [], \"updatetime\": \"1760000000\"}", HouseEntity.class);
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), FangWuInfoActivity.class);
 		Activity info = Host.open(FangWuInfoActivity.class, intent.putExtra("entity", house));
