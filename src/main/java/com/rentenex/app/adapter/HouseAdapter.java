@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.rentenex.app.R;
 import com.rentenex.app.entity.HouseEntity;
-import com.rentenex.app.entity.PicEntity;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -111,10 +110,10 @@ public class HouseAdapter extends BaseAdapter {
 		// drops its old picture.
 		if (f.getPic() != null && f.getPic().size() > 0) {
 			imageLoader.displayImage(
-					"https://image.example:7012/" + ((PicEntity) f.getPic().get(0)).getPicurl(), vh.iv,
+					"https://image.example:7012/" + f.getPic().get(0).getPicurl(), vh.iv,
 					options);
 			System.out.println("-------------------------"
-					+ "https://app.example:7012/" + ((PicEntity) f.getPic().get(0)).getPicurl());
+					+ "https://app.example:7012/" + f.getPic().get(0).getPicurl());
 		} else {
 			imageLoader.displayImage(null, vh.iv, options);
 		}

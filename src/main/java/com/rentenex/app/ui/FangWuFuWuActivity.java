@@ -35,7 +35,6 @@ import com.rentenex.app.entity.HouseEntity;
 import com.rentenex.app.entity.MsgEntity;
 import com.rentenex.app.entity.NewBuildEntity;
 import com.rentenex.app.entity.XiaoQuDataEntity;
-import com.rentenex.app.entity.XiaoquNameEntity;
 import com.rentenex.app.utils.CheckNetworkConnection;
 import com.rentenex.app.utils.HttpUtils;
 import com.rentenex.app.utils.LogUtil;
@@ -335,8 +334,7 @@ public class FangWuFuWuActivity extends Activity implements View.OnClickListener
 								XiaoQuDataEntity.class);
 						if (dataEntry.getStatus().equals("0")) {
 							for (int i = 0; i < dataEntry.getXiaoqu().size(); i++) {
-								String type = ((XiaoquNameEntity) dataEntry.getXiaoqu().get(i))
-										.getXiaoqu();
+								String type = dataEntry.getXiaoqu().get(i).getXiaoqu();
 								// typeStr is only appended to and loadList runs once from
 								// onCreate. Until this response arrives, the category popup shows
 								// an empty list.

@@ -73,7 +73,7 @@ public class FangYuanMainActivity extends Activity {
 							onFailure(e, content);
 							return;
 						}
-						MsgEntity entity = (MsgEntity) g.fromJson(o,
+						MsgEntity entity = g.fromJson(o,
 								MsgEntity.class);
 						LogUtil.d("e", entity.toString());
 						if (entity.getStatus().equals("0")) {

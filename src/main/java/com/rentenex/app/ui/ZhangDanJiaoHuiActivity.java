@@ -22,7 +22,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.reflect.TypeToken;
 import com.rentenex.app.R;
-import com.rentenex.app.entity.AccoutListEntity;
 import com.rentenex.app.entity.QianFeiEntity;
 import com.rentenex.app.entity.UserGetFeeEntity;
 import com.rentenex.app.utils.CheckNetworkConnection;
@@ -143,14 +142,12 @@ public class ZhangDanJiaoHuiActivity extends Activity implements View.OnClickLis
 				case 0:
 					if (pb.getVisibility() == View.VISIBLE)
 						pb.setVisibility(View.GONE);
-						String totalmoney = ((AccoutListEntity) ugfList.get(0)
-								.getList().get(0)).getRevMoney();
+						String totalmoney = ugfList.get(0).getList().get(0).getRevMoney();
 						int num = totalmoney.indexOf(":");
 						totalmoney = totalmoney.substring(num + 1);
 					tv_totalmoney_zd.setText("￥" + totalmoney+"元");
 					// 判断状态 0,未缴费 1缴费
-					if(((AccoutListEntity) ugfList.get(0)
-								.getList().get(0)).getState().equals("0")){
+					if(ugfList.get(0).getList().get(0).getState().equals("0")){
 						btn_jiaofei.setText("未缴清");
 						btn_jiaofei.setBackgroundResource(R.drawable.an1);
 						btn_jiaofei.setTextColor(Color.parseColor("#8C6B4C"));
@@ -288,8 +285,7 @@ public class ZhangDanJiaoHuiActivity extends Activity implements View.OnClickLis
 						ugfList = g.fromJson(ar, type);
 						System.out
 								.println("json-----------------info:"
-										+ ((AccoutListEntity) ugfList.get(0)
-												.getList().get(0)).getInfo());
+										+ ugfList.get(0).getList().get(0).getInfo());
 						handler.sendMessage(handler.obtainMessage(0));
 					}
 				} catch (Exception e) {
